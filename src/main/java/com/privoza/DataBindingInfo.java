@@ -1,0 +1,7 @@
+package com.privoza;
+
+/**
+ * Has no fields or methods.
+ */
+public class DataBindingInfo {
+}

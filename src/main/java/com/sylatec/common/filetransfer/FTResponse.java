@@ -1,0 +1,26 @@
+package com.sylatec.common.filetransfer;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface FTResponse {
+
+    boolean isSuccessful();
+
+    String message();
+
+    int code();
+
+    String string() throws IOException;
+
+    /**
+     * Downloader passes this unchanged as the progress total.
+     */
+    long length();
+
+    InputStream byteStream();
+
+    String contentType();
+
+    String header(String header);
+}

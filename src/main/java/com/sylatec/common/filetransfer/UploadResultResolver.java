@@ -1,0 +1,7 @@
+package com.sylatec.common.filetransfer;
+
+public interface UploadResultResolver<T> {
+
+    T resolve(FTResponse response) throws Exception;
+
+}
