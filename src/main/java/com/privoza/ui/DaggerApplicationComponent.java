@@ -268,23 +268,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   /**
-   * The five framework injectors are set first. The application is then marked as injected so it
-   * is not injected a second time, and the support fragment injector follows.
+   * One dispatching injector serves activities, services and fragments alike.
    */
   private GxyApplication injectGxyApplication(GxyApplication instance) {
-    DaggerApplication_MembersInjector.injectActivityInjector(
-        instance, getDispatchingAndroidInjectorOfActivity());
-    DaggerApplication_MembersInjector.injectBroadcastReceiverInjector(
-        instance, getDispatchingAndroidInjectorOfBroadcastReceiver());
-    DaggerApplication_MembersInjector.injectFragmentInjector(
-        instance, getDispatchingAndroidInjectorOfFragment());
-    DaggerApplication_MembersInjector.injectServiceInjector(
-        instance, getDispatchingAndroidInjectorOfService());
-    DaggerApplication_MembersInjector.injectContentProviderInjector(
-        instance, getDispatchingAndroidInjectorOfContentProvider());
-    DaggerApplication_MembersInjector.injectSetInjected(instance);
-    dagger.android.support.DaggerApplication_MembersInjector.injectSupportFragmentInjector(
-        instance, getDispatchingAndroidInjectorOfFragment2());
+    DaggerApplication_MembersInjector.injectAndroidInjector(
+        instance, (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfActivity());
     return instance;
   }
 
@@ -337,10 +325,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * resolve through the same six-entry class map.
      */
     private MainActivity injectMainActivity(MainActivity instance) {
-      DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment2());
-      DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfFragment2());
       // Both values are fetched once at injection time. Being memoized, they are the same objects
       // the rest of the app holds.
       MainActivity_MembersInjector.injectAppUpdaterProvider(
@@ -371,10 +357,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private SplashActivity injectSplashActivity(SplashActivity instance) {
-      DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment2());
-      DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfFragment2());
       // A fresh builder on every injection. The splash component it builds holds no state of its
       // own and takes the template manager from the outer component.
       SplashActivity_MembersInjector.injectSplashComponentBuilder(
@@ -404,10 +388,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private TemplateUpdateActivity injectTemplateUpdateActivity(TemplateUpdateActivity instance) {
-      DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment2());
-      DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfFragment2());
       TemplateUpdateActivity_MembersInjector.injectTemplateManager(
           instance, DaggerApplicationComponent.this.templateManagerProvider.get());
       return instance;
@@ -483,10 +465,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private LiveActivity injectLiveActivity(LiveActivity instance) {
-      DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment2());
-      DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfFragment2());
       // A new builder on each injection, so each LiveComponent is bound to the token set on its
       // own builder.
       LiveActivity_MembersInjector.injectLiveComponentBuilder(
@@ -573,10 +553,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private PrivacyPolicyActivity injectPrivacyPolicyActivity(PrivacyPolicyActivity instance) {
-      DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment2());
-      DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
-          instance, getDispatchingAndroidInjectorOfFragment());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfFragment2());
       // A fresh builder on every injection. The component holds no state and hands its view models
       // the shared PolicyEndpoint.
       PrivacyPolicyActivity_MembersInjector.injectPrivatePolicyComponentBuilder(

@@ -38,8 +38,7 @@ public final class LiveActivity_MembersInjector implements MembersInjector<LiveA
 
   @Override
   public void injectMembers(LiveActivity instance) {
-    DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(instance, supportFragmentInjectorProvider.get());
-    DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(instance, frameworkFragmentInjectorProvider.get());
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, (DispatchingAndroidInjector) supportFragmentInjectorProvider.get());
     // liveComponentBuilder is package-private so this injector, in the same package, can assign it
     // directly; making it private would break injection.
     injectLiveComponentBuilder(instance, liveComponentBuilderProvider.get());

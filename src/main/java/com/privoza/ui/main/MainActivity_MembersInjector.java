@@ -50,10 +50,7 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
    */
   @Override
   public void injectMembers(MainActivity instance) {
-    DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
-        instance, supportFragmentInjectorProvider.get());
-    DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
-        instance, frameworkFragmentInjectorProvider.get());
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, (DispatchingAndroidInjector) supportFragmentInjectorProvider.get());
     injectAppUpdaterProvider(instance, appUpdaterProvider.get());
     injectTemplateManager(instance, templateManagerProvider.get());
   }

@@ -9,7 +9,7 @@ import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills PrivacyPolicyActivity's fields: first the two fragment injectors from
+ * Fills PrivacyPolicyActivity's fields: first the android injector from
  * DaggerAppCompatActivity, then privatePolicyComponentBuilder.
  */
 public final class PrivacyPolicyActivity_MembersInjector
@@ -46,10 +46,7 @@ public final class PrivacyPolicyActivity_MembersInjector
    */
   @Override
   public void injectMembers(PrivacyPolicyActivity instance) {
-    DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
-        instance, supportFragmentInjectorProvider.get());
-    DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
-        instance, frameworkFragmentInjectorProvider.get());
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, (DispatchingAndroidInjector) supportFragmentInjectorProvider.get());
     injectPrivatePolicyComponentBuilder(instance, privatePolicyComponentBuilderProvider.get());
   }
 

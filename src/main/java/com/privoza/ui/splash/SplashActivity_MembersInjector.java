@@ -42,8 +42,7 @@ public final class SplashActivity_MembersInjector implements MembersInjector<Spl
    */
   @Override
   public void injectMembers(SplashActivity instance) {
-    DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(instance, supportFragmentInjectorProvider.get());
-    DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(instance, frameworkFragmentInjectorProvider.get());
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, (DispatchingAndroidInjector) supportFragmentInjectorProvider.get());
     injectSplashComponentBuilder(instance, splashComponentBuilderProvider.get());
   }
 

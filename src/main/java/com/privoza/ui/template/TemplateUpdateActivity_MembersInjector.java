@@ -44,8 +44,7 @@ public final class TemplateUpdateActivity_MembersInjector implements MembersInje
    */
   @Override
   public void injectMembers(TemplateUpdateActivity instance) {
-    DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(instance, supportFragmentInjectorProvider.get());
-    DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(instance, frameworkFragmentInjectorProvider.get());
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, (DispatchingAndroidInjector) supportFragmentInjectorProvider.get());
     injectTemplateManager(instance, templateManagerProvider.get());
   }
 
