@@ -130,7 +130,8 @@ public class DWebView extends WebView {
             if (!method.isAnnotationPresent(JavascriptInterface.class)) {
                 return null;
             }
-            // A public method of a non-public class, e.g. an anonymous one, needs this to be invoked.
+            // A public method of a non-public class, e.g. an anonymous one, is invoked only after
+            // this.
             method.setAccessible(true);
             return method;
         } catch (NoSuchMethodException e) {
