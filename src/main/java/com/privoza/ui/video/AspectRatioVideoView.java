@@ -32,7 +32,11 @@ public class AspectRatioVideoView extends VideoView {
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         mVideoHeight = Integer.parseInt(
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException ignored) {
+            // Declared since API 29; nothing is left to free.
+        }
         super.setVideoURI(uri);
     }
 
