@@ -1,0 +1,124 @@
+package com.privoza.bridge;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.privoza.ui.main.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+
+import wendu.dsbridge.DWebView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the page in tests: no JavaScript runs under Robolectric, so calls go straight into the
+ * entry point BridgeView exposes to the page, and answers are read from the scripts it evaluates.
+ */
+public final class Page {
+    public final BridgeView view;
+    private final DWebView.Bridge bridge;
+    private int nextId = 1;
+
+    public Page(BridgeView view) {
+        this.view = view;
+        this.bridge = (DWebView.Bridge) shadowOf(view).getJavascriptInterface(DWebView.BRIDGE_NAME);
+    }
+
+    /** The page of the first BridgeView in the activity's window. */
+    public static Page of(Activity activity) {
+        idle();
+        return new Page(find(activity.getWindow().getDecorView()));
+    }
+
+    /** Starts MainActivity as the launcher flow does and returns its page. */
+    public static Page main() {
+        return of(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static BridgeView find(View view) {
+        if (view instanceof BridgeView) {
+            return (BridgeView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BridgeView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A synchronous call: the value the method returned, parsed. */
+    public Object call(String method, Object arg) {
+        String ret = bridge.call(method, json(arg), nextId++);
+        return ret == null ? null : parse(ret);
+    }
+
+    /** Starts an asynchronous call and returns its callback id, for {@link #result}. */
+    public int start(String method, Object arg) {
+        int id = nextId++;
+        bridge.call(method, json(arg), id);
+        return id;
+    }
+
+    /** An asynchronous call: the value it completed with. */
+    public Object await(String method, Object arg) {
+        return result(start(method, arg));
+    }
+
+    /** Waits up to 10 s, idling the main looper, until callback id completes; returns its value. */
+    public Object result(int id) {
+        String prefix = "dsbridgeCallback(" + id + ",";
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            String js = lastScript();
+            if (js != null && js.startsWith(prefix) && js.endsWith(",true)")) {
+                return parse(js.substring(prefix.length(), js.length() - ",true)".length()));
+            }
+            sleep(20);
+        }
+        throw new AssertionError("no completion for callback " + id + ", last script: " + lastScript());
+    }
+
+    /** The last script the bridge evaluated in the page. */
+    public String lastScript() {
+        return shadowOf(view).getLastEvaluatedJavascript();
+    }
+
+    private static String json(Object arg) {
+        if (arg == null) {
+            return null;
+        }
+        String array = new JSONArray().put(JSONObject.wrap(arg)).toString();
+        return array.substring(1, array.length() - 1);
+    }
+
+    public static Object parse(String json) {
+        try {
+            return new JSONTokener(json).nextValue();
+        } catch (Exception e) {
+            throw new AssertionError(json, e);
+        }
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
