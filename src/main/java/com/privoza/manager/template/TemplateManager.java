@@ -85,7 +85,7 @@ public class TemplateManager {
         return Flowable.create(emitter -> {
             Downloader downloader = new Downloader.Builder()
                     .ftClient(ftClient)
-                    .url(String.format("https://dc.template-host.example//api/v3/cms/edu_mobile/tpl/download?dateTag=%s",
+                    .url(String.format(com.privoza.endpoint.EndpointUrls.TEMPLATE_DOWNLOAD_URL,
                             info.getDateTag()))
                     .file(childOf(new File(downloadDir), info.getDateTag() + ".zip"))
                     .fileNameStrategy(UrlFileNameStrategy.INSTANCE).get();

@@ -84,7 +84,7 @@ public class LiveViewModel extends ViewModel {
                     beginTime.onNext(live.getPlanStartDate());
                     username.onNext(live.getAnchorUsername());
                     org.onNext(live.getOrganizationName());
-                    avatar.onNext("https://api.example/dfs/api/v2/file/" + live.getAvatar());
+                    avatar.onNext(com.privoza.endpoint.EndpointUrls.FILE_DOWNLOAD_BASE_URL + live.getAvatar());
 
                     streamUrl = live.getDesktopPublishUrl();
 

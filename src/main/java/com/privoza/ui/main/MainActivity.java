@@ -55,7 +55,7 @@ public class MainActivity extends DaggerAppCompatActivity implements BridgeViewF
         super.onCreate(savedInstanceState);
         SystemUIUtil.requestFullscreen(this);
         setContentView(R.layout.main_activity);
-        PushSdk.init(this, "wss://push.example/push", R.drawable.ic_notification);
+        PushSdk.init(this, com.privoza.endpoint.EndpointUrls.PUSH_SERVICE_URL, R.drawable.ic_notification);
 
         AndroidBug5497Workaround.assistActivity(this);
         // Runs after setContentView so the R.id.root container exists for the fragment.
