@@ -11,6 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import wendu.dsbridge.DWebView;
 
@@ -91,6 +95,36 @@ public final class Page {
             sleep(20);
         }
         throw new AssertionError("no completion for callback " + id + ", last script: " + lastScript());
+    }
+
+    /**
+     * Like {@link #result}, but runs the main looper one task at a time and returns every value
+     * callback id got: the progress values, then the completion last.
+     */
+    public List<Object> results(int id) {
+        String prefix = "dsbridgeCallback(" + id + ",";
+        List<Object> values = new ArrayList<>();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        String seen = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                sleep(5);
+                continue;
+            }
+            main.runOneTask();
+            String js = lastScript();
+            // Each evaluation is a new string, so identity tells a new script from the last one.
+            if (js != seen && js != null && js.startsWith(prefix)) {
+                seen = js;
+                boolean done = js.endsWith(",true)");
+                values.add(parse(js.substring(prefix.length(), js.lastIndexOf(','))));
+                if (done) {
+                    return values;
+                }
+            }
+        }
+        throw new AssertionError("no completion for callback " + id + ", got " + values);
     }
 
     /** The last script the bridge evaluated in the page. */
