@@ -20,14 +20,18 @@ import com.privoza.push.PushService;
 import com.privoza.stubserver.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.subscribers.TestSubscriber;
@@ -41,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveTest {
     private static final String TOKEN = "live-test-token";
     private final StubServer server = Backend.get();
+    private final List<ActivityController<LiveActivity>> opened = new ArrayList<>();
 
     /**
      * Puts a live of this test's own on the server, planned to start in startIn ms from when
@@ -64,7 +69,17 @@ public class LiveTest {
         assertEquals(0, ret.getInt("code"));
         Intent intent = shadowOf((Activity) page.view.getContext()).getNextStartedActivity();
         live.planStartDate = System.currentTimeMillis() + startIn;
-        return Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Ends each live screen, so its DanmakuReceiver leaves the shared LocalBroadcastManager. */
+    @After
+    public void destroy() {
+        for (ActivityController<LiveActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static LiveUIDialogFragment overlay(LiveActivity activity) {
