@@ -1,6 +1,8 @@
 package com.privoza.bridge;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import wendu.dsbridge.DWebView;
 
@@ -56,6 +61,25 @@ public final class Page {
         return null;
     }
 
+    /**
+     * Answers the activity's last permission request as the system does when its dialog closes;
+     * granting also grants the permissions.
+     */
+    public static void permit(Activity activity, boolean granted) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (granted) {
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                asked.requestCode, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -91,6 +115,11 @@ public final class Page {
             sleep(20);
         }
         throw new AssertionError("no completion for callback " + id + ", last script: " + lastScript());
+    }
+
+    /** The page's answer to a native call (dsbridgeCall(callId, ...)), as dsbridge.returnValue. */
+    public void answer(int callId, Object value) {
+        bridge.returnValue(callId, json(value));
     }
 
     /** The last script the bridge evaluated in the page. */
