@@ -47,8 +47,27 @@ public class ScreenOrientationPlugin extends AbstractBridgePlugin {
         return CallbackResult.success();
     }
 
+    /**
+     * The name lock() takes for the activity's requested orientation; one lock() never sets reads
+     * as any.
+     */
     @JavascriptInterface
     public JSONObject getOrientation(Object arg) {
-        return CallbackResult.success();
+        switch (getRegistrar().getActivity().getRequestedOrientation()) {
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                return CallbackResult.success(LANDSCAPE_PRIMARY);
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+                return CallbackResult.success(PORTRAIT_PRIMARY);
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+                return CallbackResult.success(LANDSCAPE);
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+                return CallbackResult.success(PORTRAIT);
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+                return CallbackResult.success(LANDSCAPE_SECONDARY);
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+                return CallbackResult.success(PORTRAIT_SECONDARY);
+            default:
+                return CallbackResult.success(ANY);
+        }
     }
 }

@@ -100,16 +100,16 @@ public class PluginsTest {
         assertEquals(error("参数错误"), page.call("storage.setItem", new JSONArray("[\"k\"]")).toString());
     }
 
-    /** Job 21: lock sets the activity's requested orientation. */
+    /** Job 21: lock sets the activity's requested orientation, and getOrientation reads it back by name. */
     @Test
-    public void lockSetsRequestedOrientation() {
+    public void lockSetsRequestedOrientation() throws Exception {
         Page page = Page.main();
         Activity activity = (Activity) page.view.getContext();
         assertEquals(OK, page.call("screenorientation.lock", "landscape").toString());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         page.call("screenorientation.lock", "portrait-secondary");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, activity.getRequestedOrientation());
-        assertEquals(OK, page.call("screenorientation.getOrientation", null).toString());
+        assertEquals("portrait-secondary", ((JSONObject) page.call("screenorientation.getOrientation", null)).getString("data"));
     }
 
     /** Job 29: the status bar height in pixels; no navigation bar height. */
