@@ -11,6 +11,8 @@ import com.privoza.ui.GxyApplication;
 
 import org.json.JSONObject;
 
+import java.io.File;
+
 public class ConfigPlugin extends AbstractBridgePlugin {
     @JavascriptInterface
     public JSONObject getVersion(Object args) {
@@ -32,14 +34,49 @@ public class ConfigPlugin extends AbstractBridgePlugin {
         return CallbackResult.success();
     }
 
+    /**
+     * Empties the cache dir, where the plugins keep their files and the template archives are
+     * downloaded; the dir itself stays.
+     */
     @JavascriptInterface
     public JSONObject clearCache(Object args) {
+        File[] files = getRegistrar().getActivity().getCacheDir().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                delete(file);
+            }
+        }
         return CallbackResult.success();
     }
 
+    /**
+     * Bytes of all files under the cache dir.
+     */
     @JavascriptInterface
     public JSONObject getCacheSize(Object args) {
-        return CallbackResult.success(0);
+        return CallbackResult.success(size(getRegistrar().getActivity().getCacheDir()));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static long size(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (File child : children) {
+            size += size(child);
+        }
+        return size;
     }
 
     @JavascriptInterface
