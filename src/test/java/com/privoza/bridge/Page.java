@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.privoza.ui.main.MainActivity;
 
 import org.json.JSONArray;
@@ -16,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import wendu.dsbridge.DWebView;
 
@@ -38,6 +43,23 @@ public final class Page {
         this.bridge = (DWebView.Bridge) shadowOf(view).getJavascriptInterface(DWebView.BRIDGE_NAME);
     }
 
+    /**
+     * Drops what the libraries cache in statics from an earlier test's application: FileProvider's
+     * roots and AndroidViewModelFactory's application. Each test has its own.
+     */
+    public static void resetStatics() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The page of the first BridgeView in the activity's window. */
     public static Page of(Activity activity) {
         idle();
@@ -46,6 +68,7 @@ public final class Page {
 
     /** Starts MainActivity as the launcher flow does and returns its page. */
     public static Page main() {
+        resetStatics();
         return of(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 

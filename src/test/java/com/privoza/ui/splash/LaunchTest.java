@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.util.Arrays;
 import java.util.List;
@@ -54,10 +53,7 @@ public class LaunchTest {
     @Before
     public void backend() throws Exception {
         Backend.get();
-        // AndroidViewModelFactory keeps the first Application it is given; each test has its own.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        Page.resetStatics();
     }
 
     private static SplashActivity launch() {

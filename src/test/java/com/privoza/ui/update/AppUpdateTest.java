@@ -29,8 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.nio.file.Files;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -53,12 +52,10 @@ public class AppUpdateTest {
     public void backend() throws Exception {
         Backend.get();
         // As on a device, the public Download folder lies in external storage, where the
-        // FileProvider's external-path roots are; its roots are cached per JVM, so dropped here.
+        // FileProvider's external-path roots are.
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Page.resetStatics();
     }
 
     /** Waits up to 10 s, idling the main looper, for a non-null value. */
@@ -134,7 +131,12 @@ public class AppUpdateTest {
         // Installed and served versions are the same: the page's check says so.
         AlertDialog dialog = await(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(app.getString(R.string.update_dialog_message_should_not_update), shadowOf(dialog).getMessage().toString());
+        File cached = new File(app.getCacheDir(), "camera_plugin/a.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[1000]);
+        assertTrue(((JSONObject) page.call("config.getCacheSize", null)).getLong("data") >= 1000);
         assertEquals(0, ((JSONObject) page.call("config.clearCache", null)).getInt("code"));
+        assertFalse(cached.exists());
         assertEquals(0, ((JSONObject) page.call("config.getCacheSize", null)).getInt("data"));
         assertEquals("www.portal.example", ((JSONObject) page.call("config.getDomain", null)).get("data"));
     }
