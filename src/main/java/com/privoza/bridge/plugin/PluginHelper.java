@@ -200,7 +200,7 @@ public class PluginHelper {
                     }
                 }
 
-                Bitmap bitmap = ret.getFrameAtTime(videoDuration / 2, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                Bitmap bitmap = ret.getFrameAtTime(videoDuration * 1000 / 2, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 // Null when no frame can be decoded from the source.
                 if (bitmap == null) {
                     throw new Exception("无法生成缩略图");

@@ -127,8 +127,8 @@ public class MediaPluginsTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + w);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + h);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        // The time PluginHelper asks its thumbnail frame for
-        ShadowMediaMetadataRetriever.addFrame(source, 1500, Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        // The middle of the video, in microseconds: where PluginHelper takes its thumbnail
+        ShadowMediaMetadataRetriever.addFrame(source, 1_500_000, Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
     }
 
     private static void assertImage(String fileUri, int width, int height) {
