@@ -367,8 +367,9 @@ public class PushService extends Service {
         // Tapping opens whatever activity handles ACTION_VIEW for the click URL.
         intent.setData(Uri.parse(notification.getClickActionUrl()));
         // Request code 0 is shared by all notifications. FLAG_ONE_SHOT lets each PendingIntent
-        // fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // fire only once; targeting Android 12 and later, it must also say it is immutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder nb =
                 new NotificationCompat.Builder(this, "com.privoza.push")
                         .setSmallIcon(PushSdk.getNotificationSmallIcon())

@@ -93,6 +93,9 @@ public class PushTest {
         assertEquals("课程提醒", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals("明天上课", posted.extras.getString(android.app.Notification.EXTRA_TEXT));
         assertEquals(PushSdk.PUSH_CHANNEL_ID, posted.getChannelId());
+        // A tap opens the click url; Android 12 and later take only an immutable PendingIntent.
+        assertEquals("https://example.com/lesson", shadowOf(posted.contentIntent).getSavedIntent().getDataString());
+        assertTrue(shadowOf(posted.contentIntent).isImmutable());
         assertNotNull(nm.getNotificationChannel(PushSdk.PUSH_CHANNEL_ID));
     }
 
