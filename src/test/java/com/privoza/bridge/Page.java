@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import wendu.dsbridge.DWebView;
 
@@ -108,6 +109,21 @@ public final class Page {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to seconds, idling the main looper, until condition holds. */
+    public static void until(String what, int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(20);
+        }
     }
 
     /** A synchronous call: the value the method returned, parsed. */

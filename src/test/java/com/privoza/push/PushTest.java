@@ -36,7 +36,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +74,7 @@ public class PushTest {
         PushSdk.bindUser(app, "push7-user");
         PushSdk.subscribe(app, new String[]{"push7-topic"});
         deliver(service);
-        waitFor("bound and subscribed", 10, () -> server.subscribers("push7-topic") == 1
+        Page.until("bound and subscribed", 10, () -> server.subscribers("push7-topic") == 1
                 && server.subscribers(StubServer.userTopic("push7-user")) == 1);
 
         // All: broadcast and notification; Message: broadcast only; Notification: notification only
@@ -85,7 +84,7 @@ public class PushTest {
         int message = server.publish("push7-topic", new PushMessage(PushType.Message, "m-message", null, null));
         int shown = server.publish("push7-topic", new PushMessage(PushType.Notification, "m-shown", notification, null));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("messages shown and acked", 10, () -> broadcasts.size() == 2
+        Page.until("messages shown and acked", 10, () -> broadcasts.size() == 2
                 && shadowOf(nm).getAllNotifications().size() == 2
                 && server.acked(all) && server.acked(message) && server.acked(shown));
         assertEquals("[m-all, m-message]", broadcasts.toString());
@@ -107,19 +106,19 @@ public class PushTest {
         assertEquals(0, ((JSONObject) page.call("push.subscribeUser", "push27-user")).getInt("code"));
         deliver(service);
         String userTopic = StubServer.userTopic("push27-user");
-        waitFor("subscribed", 10, () -> server.subscribers("push27-topic") == 1 && server.subscribers(userTopic) == 1);
+        Page.until("subscribed", 10, () -> server.subscribers("push27-topic") == 1 && server.subscribers(userTopic) == 1);
 
         server.publishEvent("push27-topic", "order.paid", "o-1");
-        waitFor("push to the page", 10, () -> String.valueOf(page.lastScript()).contains("o-1"));
+        Page.until("push to the page", 10, () -> String.valueOf(page.lastScript()).contains("o-1"));
         assertTrue(page.lastScript(), page.lastScript().matches(
                 "dsbridgeCall\\(\\d+,\"push\",\\[\"\",\"\\{\\\\\"type\\\\\":\\\\\"order.paid\\\\\",\\\\\"data\\\\\":\\\\\"o-1\\\\\"}\"]\\)"));
         server.publishEvent(userTopic, "user.note", "u-1");
-        waitFor("user push to the page", 10, () -> String.valueOf(page.lastScript()).contains("u-1"));
+        Page.until("user push to the page", 10, () -> String.valueOf(page.lastScript()).contains("u-1"));
 
         page.call("push.unsubscribe", "push27-topic");
         page.call("push.unsubscribeUser", null);
         deliver(service);
-        waitFor("unsubscribed", 10, () -> server.subscribers("push27-topic") == 0 && server.subscribers(userTopic) == 0);
+        Page.until("unsubscribed", 10, () -> server.subscribers("push27-topic") == 0 && server.subscribers(userTopic) == 0);
     }
 
     /**
@@ -142,7 +141,7 @@ public class PushTest {
                 ServiceController<PushService> service = init();
                 PushSdk.subscribe(app, new String[]{"push-brand-" + vendor[0]});
                 deliver(service);
-                waitFor(vendor[0], 10, () -> server.subscribers("push-brand-" + vendor[0]) == 1);
+                Page.until(vendor[0], 10, () -> server.subscribers("push-brand-" + vendor[0]) == 1);
                 assertTrue(vendor[0], ShadowLog.getLogsForTag("PushService").stream().anyMatch(
                         log -> log.throwable != null && String.valueOf(log.throwable.getMessage()).contains(vendor[1])));
                 services.remove(service);
@@ -172,20 +171,20 @@ public class PushTest {
             ServiceController<PushService> service = init();
             PushSdk.subscribe(app, new String[]{"push-r-a"});
             deliver(service);
-            waitFor("connected", 10, () -> server.subscribers("push-r-a") == 1);
+            Page.until("connected", 10, () -> server.subscribers("push-r-a") == 1);
 
             String deviceId = app.getSharedPreferences(PushService.class.getName(), Context.MODE_PRIVATE)
                     .getString(PushService.class.getName() + ".device_id", null);
             Events other = new Events();
             kicker = client(EndpointUrls.PUSH_SERVICE_URL, deviceId, other);
-            waitFor("kicked", 10, () -> other.contains("connect") && ShadowLog.getLogsForTag("PushService")
+            Page.until("kicked", 10, () -> other.contains("connect") && ShadowLog.getLogsForTag("PushService")
                     .stream().anyMatch(log -> log.msg.equals("推送服务断开连接")));
 
             PushSdk.subscribe(app, new String[]{"push-r-b"});
             PushSdk.bindUser(app, "push-r-user");
             deliver(service);
             later = new StubServer().start(port);
-            waitFor("reconnected", 70, () -> other.contains("kick") && failed.contains("connect")
+            Page.until("reconnected", 70, () -> other.contains("kick") && failed.contains("connect")
                     && server.subscribers("push-r-b") == 1
                     && server.subscribers(StubServer.userTopic("push-r-user")) == 1);
         } finally {
@@ -243,20 +242,6 @@ public class PushTest {
             }
         }
         Page.idle();
-    }
-
-    private void waitFor(String what, int seconds, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
-            Page.idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out: " + what);
-            }
-            Page.sleep(20);
-        }
     }
 
     /** The client events in order: connect, disconnect, kick, or the message's content. */

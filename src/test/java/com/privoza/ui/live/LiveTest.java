@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.subscribers.TestSubscriber;
 
@@ -86,20 +85,6 @@ public class LiveTest {
         return (LiveUIDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("danmaku");
     }
 
-    private static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            Page.idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Page.sleep(20);
-        }
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -125,40 +110,40 @@ public class LiveTest {
         }
         try {
             com.privoza.databinding.LiveIncludeUiBinding ui = overlay(activity).mBinding;
-            until("the anchor shown", () -> "测试主播".equals(text(ui.bj.tvUsername)));
+            Page.until("the anchor shown", 20, () -> "测试主播".equals(text(ui.bj.tvUsername)));
             assertEquals("测试学校", text(ui.bj.tvOrg));
             // spendTime 90 s from the server
             assertEquals("00:01:30", text(ui.tvDuration));
-            until("the audience shown", () -> "2人观看".equals(text(ui.tvAudience)));
+            Page.until("the audience shown", 20, () -> "2人观看".equals(text(ui.tvAudience)));
             assertEquals(View.VISIBLE, ui.danmakuInput.rvDanmaku.getVisibility());
 
             // A danmaku sent reaches the server, which publishes it to the live's topic; it shows in the list.
-            until("the live's topic subscribed", () -> server.subscribers(StubServer.userTopic(liveId)) == 1);
+            Page.until("the live's topic subscribed", 20, () -> server.subscribers(StubServer.userTopic(liveId)) == 1);
             ui.danmakuInput.etDanmaku.setText("你好");
             ui.danmakuInput.etDanmaku.onEditorAction(EditorInfo.IME_ACTION_SEND);
-            until("the danmaku on the server", () -> server.danmakus(liveId).size() == 1);
+            Page.until("the danmaku on the server", 20, () -> server.danmakus(liveId).size() == 1);
             assertEquals("你好", server.danmakus(liveId).get(0).get("subtitle").getAsString());
             LiveDanmakuAdapter adapter = (LiveDanmakuAdapter) ui.danmakuInput.rvDanmaku.getAdapter();
-            until("the danmaku in the list", () -> adapter.getItemCount() == 1);
+            Page.until("the danmaku in the list", 20, () -> adapter.getItemCount() == 1);
             assertEquals("测试主播: 你好", item(adapter, 0));
 
             // Streaming: the preview reports the connection; the duration runs and is stored on stop.
             ui.ibStartStreaming.performClick();
-            until("streaming", () -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+            Page.until("streaming", 20, () -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             assertEquals("打开推流连接 状态：成功", ShadowToast.getTextOfLatestToast());
-            until("a second streamed", () -> "00:01:31".equals(text(ui.tvDuration)));
+            Page.until("a second streamed", 20, () -> "00:01:31".equals(text(ui.tvDuration)));
             ui.bj.ibStopStreaming.performClick();
-            until("the spend time stored", () -> server.live(liveId).spendTime >= 91);
+            Page.until("the spend time stored", 20, () -> server.live(liveId).spendTime >= 91);
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
             assertEquals("关闭推流连接 状态：成功", ShadowToast.getTextOfLatestToast());
 
             // Leaving a begun live asks first; 结束直播 ends it on the server.
             overlay(activity).getDialog().onBackPressed();
-            until("the quit confirm", () -> activity.getSupportFragmentManager().findFragmentByTag("quitConfirm") != null);
+            Page.until("the quit confirm", 20, () -> activity.getSupportFragmentManager().findFragmentByTag("quitConfirm") != null);
             DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("quitConfirm");
             Page.idle();
             confirm.getView().findViewById(R.id.btn_finish).performClick();
-            until("the live finished", () -> server.live(liveId).finished && activity.isFinishing());
+            Page.until("the live finished", 20, () -> server.live(liveId).finished && activity.isFinishing());
         } finally {
             push.destroy();
         }
@@ -169,20 +154,20 @@ public class LiveTest {
         LiveActivity soon = start("live-test-soon", 15_000, false);
         com.privoza.databinding.LiveIncludeUiBinding ui = overlay(soon).mBinding;
         // 0天 00:00:15 or less, once the server's answer is in
-        until("the countdown", () -> ui.startHint.getRoot().getVisibility() == View.VISIBLE
+        Page.until("the countdown", 20, () -> ui.startHint.getRoot().getVisibility() == View.VISIBLE
                 && text(((ViewGroup) ui.startHint.getRoot()).getChildAt(3)).matches("0天 00:00:(0[1-9]|1[0-5])"));
         assertEquals(View.GONE, ui.danmakuInput.rvDanmaku.getVisibility());
-        until("the live begun", () -> ui.startHint.getRoot().getVisibility() == View.GONE
+        Page.until("the live begun", 20, () -> ui.startHint.getRoot().getVisibility() == View.GONE
                 && ui.danmakuInput.rvDanmaku.getVisibility() == View.VISIBLE
                 && ui.ibStartStreaming.getVisibility() == View.VISIBLE);
 
         LiveActivity over = start("live-test-over", -60_000, true);
         String hint = over.getString(R.string.live_finish_hint_text);
-        until("the finish hint", () -> find(overlay(over).getView(), hint) != null);
+        Page.until("the finish hint", 20, () -> find(overlay(over).getView(), hint) != null);
         assertEquals(View.GONE, overlay(over).mBinding.ibStartStreaming.getVisibility());
         // A finished live leaves without asking.
         overlay(over).getDialog().onBackPressed();
-        until("left", over::isFinishing);
+        Page.until("left", 20, over::isFinishing);
         assertNull(over.getSupportFragmentManager().findFragmentByTag("quitConfirm"));
     }
 

@@ -69,15 +69,13 @@ public class LaunchTest {
 
     /** Waits up to 10 s for the next screen started, skipping requests to the system. */
     static Intent next(Class<?> expected) {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Page.sleep(20)) {
-            Page.idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null) {
-                assertEquals(expected.getName(), intent.getComponent().getClassName());
-                return intent;
-            }
-        }
-        throw new AssertionError("not started: " + expected.getSimpleName());
+        Intent[] intent = new Intent[1];
+        Page.until(expected.getSimpleName(), 10, () -> {
+            intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return intent[0] != null && intent[0].getComponent() != null;
+        });
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
     }
 
     @Test
@@ -120,9 +118,7 @@ public class LaunchTest {
 
             PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
             TextView content = policy.findViewById(R.id.tv_content);
-            for (long end = System.currentTimeMillis() + 10_000; content.length() == 0 && System.currentTimeMillis() < end; Page.sleep(20)) {
-                Page.idle();
-            }
+            Page.until("the policy text", 10, () -> content.length() > 0);
             assertEquals(contents[i], content.getText().toString().trim());
         }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -60,14 +61,12 @@ public class AppUpdateTest {
 
     /** Waits up to 10 s, idling the main looper, for a non-null value. */
     private static <T> T await(Supplier<T> value) {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Page.sleep(20)) {
-            Page.idle();
-            T t = value.get();
-            if (t != null) {
-                return t;
-            }
-        }
-        throw new AssertionError("timed out");
+        AtomicReference<T> t = new AtomicReference<>();
+        Page.until("a value", 10, () -> {
+            t.set(value.get());
+            return t.get() != null;
+        });
+        return t.get();
     }
 
     private int notifications() {
