@@ -147,16 +147,12 @@ public final class Page {
     /** Waits up to 10 s, idling the main looper, until callback id completes; returns its value. */
     public Object result(int id) {
         String prefix = "dsbridgeCallback(" + id + ",";
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
+        until("the completion of callback " + id, 10, () -> {
             String js = lastScript();
-            if (js != null && js.startsWith(prefix) && js.endsWith(",true)")) {
-                return parse(js.substring(prefix.length(), js.length() - ",true)".length()));
-            }
-            sleep(20);
-        }
-        throw new AssertionError("no completion for callback " + id + ", last script: " + lastScript());
+            return js != null && js.startsWith(prefix) && js.endsWith(",true)");
+        });
+        String js = lastScript();
+        return parse(js.substring(prefix.length(), js.length() - ",true)".length()));
     }
 
     /**
