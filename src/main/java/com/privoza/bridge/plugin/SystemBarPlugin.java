@@ -13,16 +13,17 @@ import org.json.JSONObject;
 public class SystemBarPlugin extends AbstractBridgePlugin {
 
     /**
-     * Only the status bar is measured. navBarHeight is always reported as 0.
+     * Both heights in px, read from the system's status_bar_height and navigation_bar_height.
      */
     @JavascriptInterface
     public JSONObject getSystemBarHeight(Object args) {
         final Activity activity = getRegistrar().getActivity();
 
         final int height = SystemUIUtil.getStatusBarHeight(activity);
+        final int navBarHeight = SystemUIUtil.getNavigationBarHeight(activity);
 
         try {
-            return CallbackResult.success(result(height, 0));
+            return CallbackResult.success(result(height, navBarHeight));
         } catch (JSONException e) {
             return CallbackResult.error(e.getMessage());
         }

@@ -31,7 +31,18 @@ public class SystemUIUtil {
      * 状态栏高度，单位px，取自系统的status_bar_height
      */
     public static int getStatusBarHeight(Activity activity) {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return getSystemDimension(activity, "status_bar_height");
+    }
+
+    /**
+     * 导航栏高度，单位px，取自系统的navigation_bar_height
+     */
+    public static int getNavigationBarHeight(Activity activity) {
+        return getSystemDimension(activity, "navigation_bar_height");
+    }
+
+    private static int getSystemDimension(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -112,15 +112,16 @@ public class PluginsTest {
         assertEquals("portrait-secondary", ((JSONObject) page.call("screenorientation.getOrientation", null)).getString("data"));
     }
 
-    /** Job 29: the status bar height in pixels; no navigation bar height. */
+    /** Job 29: the status bar and navigation bar heights in pixels, as the system's dimensions give them. */
     @Test
-    public void systemBarHeightIsTheStatusBars() throws Exception {
+    public void systemBarHeightsAreTheStatusAndNavigationBars() throws Exception {
         Page page = Page.main();
         Context context = page.view.getContext();
         int statusBar = context.getResources().getDimensionPixelSize(
                 context.getResources().getIdentifier("status_bar_height", "dimen", "android"));
         assertTrue(statusBar > 0);
-        assertEquals("{\"statusBarHeight\":" + statusBar + ",\"navBarHeight\":0}",
+        // 48dp at the default mdpi
+        assertEquals("{\"statusBarHeight\":" + statusBar + ",\"navBarHeight\":48}",
                 data(page.call("systembar.getSystemBarHeight", null)).toString());
     }
 
