@@ -38,13 +38,12 @@ public class AudioRecorderPlugin extends AbstractBridgePlugin {
 
     @JavascriptInterface
     public void startRecording(Object args, CompletionHandler handler) {
-        // Saved first so that every outcome, including the busy error below, completes through the
-        // holder.
-        handlerHolder.save(handler);
+        // The busy error goes to this caller alone; the running recording keeps its handler.
         if (this.audioRecordManager != null) {
-            handlerHolder.complete(CallbackResult.error("无法同时录制多个音频"));
+            handler.complete(CallbackResult.error("无法同时录制多个音频"));
             return;
         }
+        handlerHolder.save(handler);
 
         // Records at once only when the permission is already held. Otherwise recording starts
         // from onRequestPermissionsResult.

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
@@ -200,6 +201,26 @@ public class MediaPluginsTest {
         assertEquals(720, info.getInt("height"));
         assertEquals(3000, info.getLong("duration"));
         assertImage(info.getString("thumbnail"), 600, 337);
+    }
+
+    @Test
+    public void recordButtonShowsAtRestAndGrowsWhileRecording() {
+        Intent intent = new Intent(app, VideoRecorderActivity.class)
+                .setData(Uri.fromFile(new File(app.getCacheDir(), "video.mp4")));
+        VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class, intent).setup().get();
+        CircleProgressButton button = recorder.findViewById(R.id.btn_record);
+        // 4dp inside the 80dp button's top edge: outside the circles at rest, inside once grown
+        assertNotEquals(0, drawn(button).getPixel(40, 40));
+        assertEquals(0, drawn(button).getPixel(40, 4));
+        new ViewModelProvider(recorder).get(VideoRecorderViewModel.class).recordStarted();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotEquals(0, drawn(button).getPixel(40, 4));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
@@ -393,6 +414,17 @@ public class MediaPluginsTest {
         int second = page.start("audiorecorder.startRecording", null);
         page.call("audiorecorder.cancelRecording", null);
         assertEquals(-2, callback(second, true).getInt("code"));
+    }
+
+    @Test
+    public void secondRecordingIsRefusedAndTheFirstStillGivesItsFile() throws Exception {
+        openMain(Manifest.permission.RECORD_AUDIO);
+        int first = page.start("audiorecorder.startRecording", null);
+        ok(callback(first, false));
+        int second = page.start("audiorecorder.startRecording", null);
+        assertEquals("无法同时录制多个音频", callback(second, true).getString("msg"));
+        page.call("audiorecorder.stopRecording", null);
+        assertTrue(((JSONObject) ok(callback(first, true))).getJSONObject("data").has("file"));
     }
 
     @Test
