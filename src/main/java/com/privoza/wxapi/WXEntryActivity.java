@@ -106,6 +106,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             WXEntryActivity.class.getName() + ".auth_code";
 
     private IWXAPI api;
+    // Picasso holds its target only weakly, so it is kept here until the share request is sent.
+    private Target thumbTarget;
 
     public static final int CODE_NOT_SEND_REQ = 1;
 
@@ -291,7 +293,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             Picasso.get()
                     .load(Uri.parse(thumbUrl))
-                    .into(new Target() {
+                    .into(thumbTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             msg.setThumbImage(bitmap);
@@ -422,7 +424,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 failed(BaseResp.ErrCode.ERR_UNSUPPORT, "不支持");
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                failed(BaseResp.ErrCode.ERR_UNSUPPORT, "被拒绝");
+                failed(BaseResp.ErrCode.ERR_AUTH_DENIED, "被拒绝");
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 cancel();

@@ -100,6 +100,7 @@ public class SharePlugin extends AbstractBridgePlugin {
                 + "点击链接直接打开";
             intent.putExtra(Intent.EXTRA_TEXT, info);
             getRegistrar().startActivity(intent);
+            handlerHolder.complete(CallbackResult.success());
         } else {
             WXEntryActivity.ShareIntentBuilder builder = new WXEntryActivity.ShareIntentBuilder(context);
             builder.scene(scene)

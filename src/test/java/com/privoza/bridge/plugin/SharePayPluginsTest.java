@@ -4,16 +4,26 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
+import com.privoza.Backend;
 import com.privoza.bridge.Page;
+import com.privoza.endpoint.EndpointUrls;
 import com.privoza.wxapi.WXEntryActivity;
 import com.privoza.wxapi.WXPayEntryActivity;
+import com.squareup.picasso.PicassoProvider;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePayPluginsTest {
+    private static final ComponentName WECHAT = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
     private Page page;
     private Activity main;
     /** The entry activity's intent, and what it then sent to WeChat. */
@@ -73,8 +84,7 @@ public class SharePayPluginsTest {
     @Test
     public void wechatSharesAuthorizesAndSubscribesAndQqGetsTheText() throws Exception {
         // Installed, though unsigned: WXEntryActivity does not check WeChat's signature.
-        install(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"), Intent.ACTION_MAIN,
-                Intent.CATEGORY_LAUNCHER, null);
+        install(WECHAT, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null);
         openMain();
         JSONObject content = new JSONObject().put("type", "WEBPAGE").put("title", "标题").put("text", "摘要")
                 .put("url", "https://www.liveapp.example/a");
@@ -102,13 +112,49 @@ public class SharePayPluginsTest {
 
         install(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Share"), Intent.ACTION_SEND,
                 Intent.CATEGORY_DEFAULT, "text/plain");
-        page.start("share.shareContent", new JSONArray().put("QQ").put(content));
+        int toQqCall = page.start("share.shareContent", new JSONArray().put("QQ").put(content));
         Page.idle();
         Intent toQq = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, toQq.getAction());
         assertEquals("com.tencent.mobileqq", toQq.getPackage());
         assertEquals("【产教融合】https://www.liveapp.example/a [摘要]\n点击链接直接打开",
                 toQq.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(0, ((JSONObject) page.result(toQqCall)).getInt("code"));
+    }
+
+    @Test
+    public void deniedAuthorizationReachesThePageWithItsOwnCode() throws Exception {
+        install(WECHAT, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null);
+        openMain();
+        SendAuth.Resp denied = new SendAuth.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        assertEquals("错误: -4, 被拒绝",
+                ((JSONObject) viaWeChat(WXEntryActivity.class, "share.authorize", "Wechat", denied)).getString("msg"));
+    }
+
+    @Test
+    public void shareWithCoverImageReachesWeChatWithItsThumbnail() throws Exception {
+        install(WECHAT, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null);
+        // The host's part: Android creates the manifest's providers at start, Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.privoza.com.squareup.picasso");
+        openMain();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        String imageUrl = EndpointUrls.FILE_DOWNLOAD_BASE_URL + Backend.get().putFile("image/png", png.toByteArray());
+        page.start("share.shareContent", new JSONArray().put("Wechat")
+                .put(new JSONObject().put("type", "TEXT").put("text", "文本").put("imageUrl", imageUrl)));
+        Page.idle();
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        // Picasso holds its target weakly: a collection while the image loads must not lose the share.
+        System.gc();
+        // Picasso's dispatcher batches its results for 200 ms of the host's clock, which moves only when told.
+        Page.until("the share to reach WeChat", 8, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        assertNotNull(shadowOf(activity).getNextStartedActivity().getByteArrayExtra("_wxobject_thumbdata"));
     }
 
     @Test
