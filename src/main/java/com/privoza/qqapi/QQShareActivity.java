@@ -16,7 +16,7 @@ import com.tencent.tauth.UiError;
 
 /**
  * Shares a link to QQ from the ACTION_SHARE intent built by buildIntent; a missing argument ends
- * it with RESULT_ERROR.
+ * it with RESULT_ERROR, and QQ's answer ends it with its result.
  */
 public class QQShareActivity extends Activity {
     public static final String APP_ID = "YOUR_QQ_APP_ID";
@@ -96,22 +96,28 @@ public class QQShareActivity extends Activity {
     }
 
     /**
-     * Callbacks only toast and log; they neither set a result nor finish.
+     * Callbacks toast and log, then end the activity: RESULT_OK on complete, RESULT_CANCELED on
+     * cancel, and RESULT_ERROR with QQ's error on error.
      */
     IUiListener qqShareListener = new DefaultUiListener() {
         @Override
         public void onCancel() {
             toastMessage(QQShareActivity.this, "onCancel: ", "");
+            setResult(RESULT_CANCELED);
+            finish();
         }
 
         @Override
         public void onComplete(Object response) {
             toastMessage(QQShareActivity.this, "onComplete: " + response.toString(), "");
+            setResult(RESULT_OK);
+            finish();
         }
 
         @Override
         public void onError(UiError e) {
             toastMessage(QQShareActivity.this, "onError: " + e.errorMessage, "e");
+            failed(e.errorCode, e.errorMessage);
         }
 
         @Override

@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.privoza.wxapi.WXEntryActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +31,12 @@ public class QQShareActivityTest {
     }
 
     @Test
-    public void linkGoesToQqOrTheUserHearsQqIsMissing() {
-        share();
+    public void linkGoesToQqAndItsAnswerEndsTheScreen() {
+        Activity missing = share();
         assertEquals("onError: QQ未安装", ShadowToast.getTextOfLatestToast());
+        assertEquals(QQShareActivity.RESULT_ERROR, shadowOf(missing).getResultCode());
+        assertEquals("QQ未安装", shadowOf(missing).getResultIntent().getStringExtra(WXEntryActivity.EXTRA_ERROR_DESC));
+        assertTrue(missing.isFinishing());
 
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Launcher");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -49,5 +54,12 @@ public class QQShareActivityTest {
         shadowOf(activity).receiveResult(toQq.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals("onComplete: {}", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+
+        Activity cancelled = share();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
     }
 }
