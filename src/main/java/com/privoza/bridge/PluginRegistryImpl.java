@@ -125,9 +125,13 @@ public class PluginRegistryImpl implements BridgePluginRegistry {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The user is back from the system settings screen. Grant state is read again and passed
         // through the normal permission path with the stored encoded code, so the plugin gets the
-        // same callback as after a system dialog.
+        // same callback as after a system dialog. A registry created anew while the user was in
+        // settings holds no request, and the plugin that asked is gone with the old one.
         if (requestCode == SETTING_REQUEST_CODE) {
             PendingPermissionRequest pendingPermissionRequest = clearPendingPermissionRequest();
+            if (pendingPermissionRequest == null) {
+                return;
+            }
             int[] grantResult = PermissionUtil.checkPermissions(mActivity, pendingPermissionRequest.permissions);
             onRequestPermissionsResult(pendingPermissionRequest.requestCode, pendingPermissionRequest.permissions, grantResult);
         } else {

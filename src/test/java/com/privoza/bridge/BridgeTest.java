@@ -48,6 +48,7 @@ public class BridgeTest {
             String[] parts = call.split(" ", 2);
             assertNotNull(call, page.call(parts[0], Page.parse(parts[1])));
         }
+        assertFalse(page.view.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     /**
@@ -148,6 +149,8 @@ public class BridgeTest {
         Activity main = (Activity) page.view.getContext();
         assertEquals("{\"code\":-1,\"msg\":\"不支持的协议\",\"data\":null}",
                 page.await("navigator.goTo", new JSONArray("[\"ftp://h/p\",false,true]")).toString());
+        assertEquals("{\"code\":-1,\"msg\":\"不支持的协议\",\"data\":null}",
+                page.await("navigator.goTo", new JSONArray("[\"native://scan\",false,false]")).toString());
 
         int id = page.start("navigator.goTo", new JSONArray("[\"https://h.example/p\",false,true,{\"a\":\"1\"}]"));
         Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;

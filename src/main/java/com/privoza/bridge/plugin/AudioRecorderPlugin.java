@@ -118,6 +118,8 @@ public class AudioRecorderPlugin extends AbstractBridgePlugin {
 
                 @Override
                 public void onError(Throwable throwable) {
+                    // A recorder that failed to start is not running, so a later start may go on.
+                    audioRecordManager = null;
                     handlerHolder.complete(CallbackResult.error(throwable.getMessage()));
                 }
 
@@ -184,15 +186,15 @@ public class AudioRecorderPlugin extends AbstractBridgePlugin {
                 disposable = Flowable.interval(0, 100, TimeUnit.MILLISECONDS)
                         .map(v -> {
                             // dB of the peak since the last call (0 to 32767), e.g. 1000 gives 60
-                            // and 32767 gives 90. A peak of 0, as on the first tick, makes log10
-                            // return -Infinity, which casts to Integer.MIN_VALUE. onProgress runs
-                            // on a new thread, not the main thread.
-                            int power = (int) (20 * Math.log10(recorder.getMaxAmplitude()));
+                            // and 32767 gives 90. A peak of 0, as on the first tick, counts as 1
+                            // and gives 0. onProgress runs on a new thread, not the main thread.
+                            int power = (int) (20 * Math.log10(Math.max(1, recorder.getMaxAmplitude())));
                             return power;
                         })
                         .subscribeOn(Schedulers.newThread())
                         .subscribe(listener::onProgress);
             } catch (IOException e) {
+                recorder.release();
                 listener.onError(e);
             }
         }
@@ -203,12 +205,22 @@ public class AudioRecorderPlugin extends AbstractBridgePlugin {
                 // called on a released recorder.
                 disposable.dispose();
             }
-            recorder.stop();
-            recorder.release();
+            try {
+                // Throws when no data was captured yet, as right after start(); the file is then
+                // not a valid recording.
+                recorder.stop();
+            } finally {
+                recorder.release();
+            }
         }
 
         public void stop() {
-            doStop();
+            try {
+                doStop();
+            } catch (RuntimeException e) {
+                listener.onError(e);
+                return;
+            }
             // Milliseconds from elapsedRealtime, so changes to the wall clock do not affect it.
             long duration = SystemClock.elapsedRealtime() - startTime;
             String uri = Uri.fromFile(file).toString();
@@ -217,7 +229,11 @@ public class AudioRecorderPlugin extends AbstractBridgePlugin {
         }
 
         public void cancel() {
-            doStop();
+            try {
+                doStop();
+            } catch (RuntimeException e) {
+                // Nothing was recorded, which a cancel discards anyway.
+            }
             listener.onCancel();
         }
     }

@@ -77,7 +77,13 @@ public class FileTransferPlugin extends AbstractBridgePlugin {
         if ("content".equals(uri.getScheme())) {
             b.uri(getRegistrar().getContext(), uri);
         } else if ("file".equals(uri.getScheme())) {
-            b.file(new File(uri.getPath()));
+            File file = new File(uri.getPath());
+            //只上传缓存目录和下载目录中的文件
+            if (!isInDir(getRegistrar().getContext().getCacheDir(), file) && !isInDir(getFileDir(), file)) {
+                handler.complete(CallbackResult.argsError());
+                return;
+            }
+            b.file(file);
         } else {
             handler.complete(CallbackResult.error("fileUrl类型不支持: " + uri.getScheme()));
             return;

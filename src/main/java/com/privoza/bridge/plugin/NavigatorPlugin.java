@@ -46,6 +46,8 @@ public class NavigatorPlugin extends AbstractBridgePlugin {
             String scheme = uri.getScheme();
             if ("native".equals(scheme)) {
                 // native 协议不做处理
+                handler.complete(CallbackResult.error("不支持的协议"));
+                this.callback = null;
             } else if ("file".equals(scheme)) {
                 gotoHtml("file:///android_asset/www/" + uri.getAuthority(), needResult, params);
             } else if ("http".equals(scheme) || "https".equals(scheme)) {

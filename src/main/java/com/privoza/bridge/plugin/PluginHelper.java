@@ -113,9 +113,9 @@ public class PluginHelper {
     private static FileInfo getContentSchemeFileInfo(Context context, Uri uri) {
         Cursor cr = null;
         try {
-            // Only the first row is read. Any RuntimeException, such as a missing column giving
-            // index -1, yields null, which getFileInfo reports as "file not found". The cursor is
-            // closed on every path.
+            // Only the first row is read. A provider without a mime column, such as a FileProvider,
+            // gives the type through getType. Any RuntimeException yields null, which getFileInfo
+            // reports as "file not found". The cursor is closed on every path.
             cr = context.getContentResolver().query(uri, null, null, null, null);
             if (cr != null && cr.moveToFirst()) {
                 int nameIndex = cr.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -123,7 +123,7 @@ public class PluginHelper {
                 int mimeIndex = cr.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
                 return new FileInfo(uri.toString(),
                         cr.getString(nameIndex), cr.getLong(sizeIndex),
-                        cr.getString(mimeIndex));
+                        mimeIndex < 0 ? context.getContentResolver().getType(uri) : cr.getString(mimeIndex));
             }
         } catch (RuntimeException e) {
             // Ignore

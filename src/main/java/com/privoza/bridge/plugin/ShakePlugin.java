@@ -56,6 +56,15 @@ public class ShakePlugin extends AbstractBridgePlugin {
         return CallbackResult.success();
     }
 
+    @Override
+    public void onDeregister() {
+        // The listener is removed while the registrar still gives the context.
+        if (calculator != null) {
+            unregister();
+        }
+        super.onDeregister();
+    }
+
     private void unregister() {
         Context context = getRegistrar().getContext();
         SensorManager sensorManager = (SensorManager)

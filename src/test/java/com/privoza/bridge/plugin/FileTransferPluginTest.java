@@ -93,6 +93,11 @@ public class FileTransferPluginTest {
         assertEquals("fileUrl类型不支持: ftp", ftp.getString("msg"));
         JSONObject missing = (JSONObject) page.await("filetransfer.upload", args("url", UPLOAD_URL, "fileUrl", "file:///a.bin"));
         assertEquals("参数错误", missing.getString("msg"));
+        File inFiles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ft-private.bin");
+        Files.write(inFiles.toPath(), new byte[]{1});
+        JSONObject privateFile = (JSONObject) page.await("filetransfer.upload",
+                args("url", UPLOAD_URL, "fileUrl", Uri.fromFile(inFiles).toString(), "objectId", "ft-private"));
+        assertEquals("参数错误", privateFile.getString("msg"));
 
         JSONObject outside = (JSONObject) page.await("filetransfer.download",
                 args("url", EndpointUrls.FILE_DOWNLOAD_BASE_URL + "x", "fileName", "../ft-escape.bin", "objectId", "ft-escape"));

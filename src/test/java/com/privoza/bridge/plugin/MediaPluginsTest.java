@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,11 +71,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -304,9 +310,14 @@ public class MediaPluginsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             File file = new File(dir, uri.getLastPathSegment());
+            if (file.getName().endsWith(".pdf")) {
+                // only the name and size, as a FileProvider gives; the type comes from getType
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name", "_size"});
+                cursor.addRow(new Object[]{file.getName(), file.length()});
+                return cursor;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name", "_size", "mime_type"});
-            cursor.addRow(new Object[]{file.getName(), file.length(), file.getName().endsWith(".pdf")
-                    ? "application/pdf" : file.getName().endsWith(".mp4") ? "video/mp4" : "image/jpeg"});
+            cursor.addRow(new Object[]{file.getName(), file.length(), getType(uri)});
             return cursor;
         }
 
@@ -317,7 +328,8 @@ public class MediaPluginsTest {
 
         @Override
         public String getType(Uri uri) {
-            return null;
+            String name = uri.getLastPathSegment();
+            return name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
         }
 
         @Override
@@ -425,6 +437,47 @@ public class MediaPluginsTest {
         assertEquals("无法同时录制多个音频", callback(second, true).getString("msg"));
         page.call("audiorecorder.stopRecording", null);
         assertTrue(((JSONObject) ok(callback(first, true))).getJSONObject("data").has("file"));
+    }
+
+    /** A microphone that fails to prepare, and a recorder that throws when stopped before any data. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean prepareFails;
+
+        @Implementation
+        protected void prepare() {
+            if (prepareFails) {
+                FailingRecorder.<RuntimeException>raise(new IOException("mic busy"));
+            }
+        }
+
+        /** Throws the checked exception that MediaRecorder.prepare declares. */
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void failedStartAndEarlyStopAreErrorsAndLeaveTheRecorderFree() throws Exception {
+        openMain(Manifest.permission.RECORD_AUDIO);
+        FailingRecorder.prepareFails = true;
+        assertEquals("mic busy", callback(page.start("audiorecorder.startRecording", null), true).getString("msg"));
+        assertEquals("mic busy", callback(page.start("audiorecorder.startRecording", null), true).getString("msg"));
+
+        FailingRecorder.prepareFails = false;
+        int id = page.start("audiorecorder.startRecording", null);
+        ok(callback(id, false));
+        assertEquals(0, ((JSONObject) page.call("audiorecorder.stopRecording", null)).getInt("code"));
+        assertEquals("stop failed.", callback(id, true).getString("msg"));
+        ok(callback(page.start("audiorecorder.startRecording", null), false));
+        page.call("audiorecorder.cancelRecording", null);
     }
 
     @Test

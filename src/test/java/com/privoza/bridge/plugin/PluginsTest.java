@@ -13,6 +13,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Vibrator;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.privoza.bridge.BridgeViewFragment;
 import com.privoza.bridge.HtmlActivity;
 import com.privoza.bridge.Page;
 import com.privoza.ui.main.MainActivity;
@@ -164,6 +167,11 @@ public class PluginsTest {
         // Granted now, it goes on to locate, and finds location off.
         assertEquals(error("请打开定位功能"), page.result(id).toString());
         assertEquals("请打开定位功能", ShadowToast.getTextOfLatestToast());
+
+        // A screen created anew while settings was open has no request to answer.
+        FragmentActivity fresh = (FragmentActivity) Page.main().view.getContext();
+        fresh.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BridgeViewFragment)
+                .findFirst().get().onActivityResult(0xff00, Activity.RESULT_CANCELED, null);
     }
 
     /** Job 24: a file url opens through the FileProvider with ACTION_VIEW; other schemes are refused. */
@@ -222,7 +230,9 @@ public class PluginsTest {
     /** Job 26: start waits for a shake on the accelerometer, then vibrates and reports; stop cancels. */
     @Test
     public void shakeCompletesOnStrongAccelerationAndStopCancels() throws Exception {
-        Page page = Page.main();
+        Page.resetStatics();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Page page = Page.of(controller.get());
         Activity activity = (Activity) page.view.getContext();
         assertEquals(error("加速度传感器不可用"), page.await("shake.start", null).toString());
         ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
@@ -241,6 +251,11 @@ public class PluginsTest {
                 .setSensor(accelerometer).setValues(new float[]{20, 20, 12}).build());
         assertTrue(data(page.result(id)) instanceof Number);
         assertEquals(400, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertTrue(sensors.getListeners().isEmpty());
+
+        // Closing the screen while a shake is awaited removes its listener.
+        page.start("shake.start", null);
+        controller.destroy();
         assertTrue(sensors.getListeners().isEmpty());
     }
 }
