@@ -189,6 +189,7 @@ public class Downloader extends FileTransfer<File> {
             } else {
                 // A non-success status becomes an IOException carrying the code and message, and
                 // no file is written.
+                ftResponse.close();
                 failure(new IOException(String.format("下载失败: code: %d, message: %s", ftResponse.code(),
                         ftResponse.message())));
             }

@@ -23,4 +23,9 @@ public interface FTResponse {
     String contentType();
 
     String header(String header);
+
+    /**
+     * Releases the body unread, for a handler that does not read it.
+     */
+    void close();
 }

@@ -56,19 +56,19 @@ public abstract class FileTransfer<T> {
 
     protected void publishProgress(final long current, final long total) {
         if (listener != null) {
-            listener.onProgress(current, total);
+            handler.post(() -> listener.onProgress(current, total));
         }
     }
 
     protected void failure(final Exception ex) {
         if (listener != null) {
-            listener.onFailure(ex);
+            handler.post(() -> listener.onFailure(ex));
         }
     }
 
     protected void complete(final T result) {
         if (listener != null) {
-            listener.onComplete(result);
+            handler.post(() -> listener.onComplete(result));
         }
     }
 

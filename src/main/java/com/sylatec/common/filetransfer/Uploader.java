@@ -134,7 +134,7 @@ public class Uploader<T> extends FileTransfer<T> {
 
         @Override
         public void writeTo(OutputStream outputStream) throws IOException {
-            // For a uri this can be Long.MAX_VALUE when the provider gives no cursor.
+            // For a uri this can be Long.MAX_VALUE when the provider gives no cursor or no size.
             long totalSize = getSize();
             long count = 0;
 
@@ -208,13 +208,14 @@ public class Uploader<T> extends FileTransfer<T> {
 
         @Override
         long getSize() {
-            // This stays the total when the query returns no cursor.
+            // This stays the total when the query returns no cursor, no size column or no row.
             long length = Long.MAX_VALUE;
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-                cursor.moveToFirst();
-                length = cursor.getLong(sizeIndex);
+                if (sizeIndex >= 0 && cursor.moveToFirst()) {
+                    length = cursor.getLong(sizeIndex);
+                }
                 cursor.close();
             }
             return length;
@@ -255,6 +256,7 @@ public class Uploader<T> extends FileTransfer<T> {
             } else {
                 // For a non-success status the resolver is not called. An IOException with the
                 // code and message is reported instead.
+                response.close();
                 failure(new IOException(String.format("上传失败: code: %d, message: %s", response.code(),
                         response.message())));
             }

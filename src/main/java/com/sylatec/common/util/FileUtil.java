@@ -30,7 +30,7 @@ public class FileUtil {
 
     public static String getExtension(File file) {
         Preconditions.checkArgument(file != null, "文件不能为null");
-        return getExtension(file.getAbsolutePath());
+        return getExtension(file.getName());
     }
 
     /**

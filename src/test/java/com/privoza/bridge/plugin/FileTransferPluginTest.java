@@ -7,6 +7,10 @@ import com.privoza.Backend;
 import com.privoza.bridge.Page;
 import com.privoza.endpoint.EndpointUrls;
 import com.privoza.stubserver.StubServer;
+import com.sylatec.common.filetransfer.Downloader;
+import com.sylatec.common.filetransfer.FTListener;
+import com.sylatec.common.filetransfer.okhttp.OkHttpFTClient;
+import com.sylatec.common.util.FileUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,8 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -104,5 +114,27 @@ public class FileTransferPluginTest {
         assertEquals(-1, outside.getInt("code"));
         assertEquals("参数错误", outside.getString("msg"));
         assertEquals("参数错误", ((JSONObject) page.await("filetransfer.getFile", "../../ft-escape.bin")).getString("msg"));
+    }
+
+    @Test
+    public void transferListenersRunOnTheMainThread() {
+        String id = server.putFile("application/octet-stream", new byte[10_000]);
+        Set<Thread> threads = ConcurrentHashMap.newKeySet();
+        AtomicReference<File> done = new AtomicReference<>();
+        new Downloader.Builder().ftClient(new OkHttpFTClient(new OkHttpClient()))
+                .url(EndpointUrls.FILE_DOWNLOAD_BASE_URL + id)
+                .file(new File(RuntimeEnvironment.getApplication().getCacheDir(), "ft-main.bin")).get()
+                .start(new FTListener<File>() {
+                    public void onProgress(long count, long total) { threads.add(Thread.currentThread()); }
+                    public void onComplete(File file) { threads.add(Thread.currentThread()); done.set(file); }
+                    public void onFailure(Exception e) { throw new AssertionError(e); }
+                });
+        Page.until("the download", 10, () -> done.get() != null);
+        assertEquals(Collections.singleton(Thread.currentThread()), threads);
+    }
+
+    @Test
+    public void extensionOfAFileComesFromItsName() {
+        assertEquals("", FileUtil.getExtension(new File("/data/com.privoza/files/notes")));
     }
 }

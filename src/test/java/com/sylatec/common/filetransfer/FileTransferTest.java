@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.privoza.bridge.Page;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sylatec.common.filetransfer.okhttp.OkHttpFTClient;
@@ -38,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /**
- * Transfers against a local server. OkHttp reports on its dispatcher thread and FileTransfer calls
- * the listener directly there, so a latch waits for the outcome.
+ * Transfers against a local server. OkHttp reports on its dispatcher thread and FileTransfer posts
+ * to the listener on the main thread, so the main looper is idled until the outcome.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
@@ -99,7 +100,7 @@ public class FileTransferTest {
         public void onFailure(Exception e) { error = e; done.countDown(); }
 
         Outcome<T> await() throws InterruptedException {
-            assertTrue("transfer did not finish", done.await(10, TimeUnit.SECONDS));
+            Page.until("the transfer", 10, () -> done.getCount() == 0);
             return this;
         }
     }

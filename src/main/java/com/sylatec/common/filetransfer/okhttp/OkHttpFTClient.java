@@ -131,7 +131,13 @@ public class OkHttpFTClient implements FTClient {
 
         @Override
         public String contentType() {
-            return response.body().contentType().toString();
+            MediaType type = response.body().contentType();
+            return type == null ? null : type.toString();
+        }
+
+        @Override
+        public void close() {
+            response.close();
         }
 
         @Override

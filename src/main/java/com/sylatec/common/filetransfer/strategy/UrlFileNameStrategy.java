@@ -14,7 +14,7 @@ public class UrlFileNameStrategy implements FileNameStrategy {
 
     /**
      * The header may be null when the server sends none. contentType() is read from the response
-     * body and needs a Content-Type to be present.
+     * body and is null without a Content-Type.
      */
     @Override
     public String computeFileName(FTRequest request, FTResponse response) {
