@@ -99,7 +99,7 @@ public class LiveViewModel extends ViewModel {
                     } else { //直播已结束
                         finished.onNext(true);
                     }
-                }));
+                }, error -> Log.e(TAG, "init: ", error)));
 
         setDurationTimer();
         setReportDurationTimer();
@@ -225,7 +225,7 @@ public class LiveViewModel extends ViewModel {
 
     //发送弹幕
     public void sendDanmaku(String content) {
-        danmakuRepository.sendDanmaku(liveId, content, liveDuration.duration()).subscribe();
+        danmakuRepository.sendDanmaku(liveId, content, liveDuration.duration()).subscribe(() -> {}, error -> Log.e(TAG, "sendDanmaku: ", error));
     }
 
     public void switchDanmaku() {
@@ -260,7 +260,7 @@ public class LiveViewModel extends ViewModel {
     }
 
     public void finish() {
-        liveRepository.finishLive(liveId).subscribe();
+        liveRepository.finishLive(liveId).subscribe(() -> {}, error -> Log.e(TAG, "finish: ", error));
         quit();
     }
 
@@ -268,7 +268,7 @@ public class LiveViewModel extends ViewModel {
         // The 20 danmakus before the current position are fed into the same stream as live ones.
         compositeDisposable.add(danmakuRepository.latestDanmamus(liveId, liveDuration.duration(), 20)
                 .flatMap(list -> Flowable.fromIterable(list))
-                .subscribe(danmakuStream::onNext));
+                .subscribe(danmakuStream::onNext, error -> Log.e(TAG, "pullLatestDanmakus: ", error)));
     }
 
     //设置开播倒计时
@@ -276,9 +276,9 @@ public class LiveViewModel extends ViewModel {
         long beginInMillis = beginTime.getValue().getTime();
         // Ticks start at once, one per second, with count (remaining ms + 1000) / 1000. For 5500
         // ms remaining that is 6 ticks, then completion runs begin(). Between -1000 and 0 ms the
-        // count is 0, so it begins at once. Each tick publishes the start time in beginTime minus
-        // now.
-        Flowable<Long> flowable = Flowable.intervalRange(0, (begin.getTime() - new Date().getTime() + 1000) / 1000, 0, 1, TimeUnit.SECONDS)
+        // count is 0, and further past it is held at 0, so it begins at once. Each tick publishes
+        // the start time in beginTime minus now.
+        Flowable<Long> flowable = Flowable.intervalRange(0, Math.max(0, (begin.getTime() - new Date().getTime() + 1000) / 1000), 0, 1, TimeUnit.SECONDS)
                 .map(input -> beginInMillis);
         compositeDisposable.add(flowable
                 .subscribe(
@@ -300,7 +300,9 @@ public class LiveViewModel extends ViewModel {
         compositeDisposable.add(
                 Flowable.switchOnNext(beginning.map(s -> s ? Flowable.interval(0, 10, TimeUnit.SECONDS) : Flowable.never()))
                         .onBackpressureDrop()
-                        .flatMap(i -> liveRepository.liveViewers(liveId))
+                        // A failed request is logged and skipped; the next tick asks again.
+                        .flatMap(i -> liveRepository.liveViewers(liveId)
+                                .doOnError(error -> Log.e(TAG, "setViewersTimer: ", error)).onErrorResumeNext(Flowable.empty()))
                         .subscribe(audience::onNext)
         );
     }
@@ -311,13 +313,14 @@ public class LiveViewModel extends ViewModel {
                 Flowable.switchOnNext(streaming.map(s -> s ? Flowable.interval(10, TimeUnit.SECONDS) : Flowable.never()))
                         .onBackpressureDrop()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .flatMap(i -> liveRepository.reportLiveDuration(liveId, liveDuration.duration()).toFlowable())
+                        .flatMap(i -> liveRepository.reportLiveDuration(liveId, liveDuration.duration())
+                                .doOnError(error -> Log.e(TAG, "setReportDurationTimer: ", error)).onErrorComplete().toFlowable())
                         .subscribe()
         );
     }
 
     private void reportDuration() {
-        liveRepository.reportLiveDuration(liveId, liveDuration.duration()).subscribe();
+        liveRepository.reportLiveDuration(liveId, liveDuration.duration()).subscribe(() -> {}, error -> Log.e(TAG, "reportDuration: ", error));
     }
 
     @Override

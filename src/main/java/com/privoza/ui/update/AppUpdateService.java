@@ -67,7 +67,7 @@ public class AppUpdateService extends DaggerService {
         File dest = new File(getDownloadDest(), apkName);
 
         isApkExist(dest, md5)
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 isExist -> {
                     if (isExist) {

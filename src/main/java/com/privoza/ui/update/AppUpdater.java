@@ -1,5 +1,6 @@
 package com.privoza.ui.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -30,6 +31,11 @@ public class AppUpdater {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 info -> {
+                    // The screen that asked may be gone by the time the answer comes; nothing is
+                    // shown on it then.
+                    if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                        return;
+                    }
                     PackageManager packageManager = context.getPackageManager();
                     PackageInfo packageInfo = packageManager.getPackageInfo(
                         context.getPackageName(), 0

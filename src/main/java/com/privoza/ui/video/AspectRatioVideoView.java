@@ -28,10 +28,11 @@ public class AspectRatioVideoView extends VideoView {
     public void setVideoURI(Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getContext(), uri);
-        mVideoWidth = Integer.parseInt(
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        mVideoHeight = Integer.parseInt(
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        // Media without a video track or its size gives 0, which onMeasure takes as unknown.
+        mVideoWidth = Integer.parseInt(java.util.Objects.toString(
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), "0"));
+        mVideoHeight = Integer.parseInt(java.util.Objects.toString(
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), "0"));
         try {
             retriever.release();
         } catch (java.io.IOException ignored) {

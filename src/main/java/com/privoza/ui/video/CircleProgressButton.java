@@ -242,13 +242,16 @@ public class CircleProgressButton extends View {
 
         public boolean onUp(MotionEvent e) {
             if (longPressed) {
+                longPressed = false;
                 callLongPressEnd();
+                return true;
             }
-            return longPressed;
+            return false;
         }
 
         public boolean onCancel(MotionEvent e) {
             if (longPressed) {
+                longPressed = false;
                 callLongPressEnd();
             }
             return false;

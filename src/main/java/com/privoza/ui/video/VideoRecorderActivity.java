@@ -145,7 +145,8 @@ public class VideoRecorderActivity extends AppCompatActivity {
 
     /**
      * The result is parked in the ViewModel before the player opens, so the player's answer can be
-     * matched to it even if this activity is recreated meanwhile.
+     * matched to it even if this activity is recreated meanwhile. A process killed meanwhile
+     * leaves a new ViewModel without it; recordVideo, the file every recording writes, stands in.
      */
     private void completeRecord(@NonNull VideoResult result) {
         viewModel.saveVideoResult(result);
@@ -159,7 +160,7 @@ public class VideoRecorderActivity extends AppCompatActivity {
         VideoResult result = viewModel.removeVideoResult();
 
         Intent intent = new Intent();
-        intent.setData(Uri.fromFile(result.getFile()));
+        intent.setData(Uri.fromFile(result != null ? result.getFile() : recordVideo));
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -167,7 +168,7 @@ public class VideoRecorderActivity extends AppCompatActivity {
     private void discardRecord() {
         VideoResult result = viewModel.removeVideoResult();
 
-        result.getFile().delete();
+        (result != null ? result.getFile() : recordVideo).delete();
     }
 
     private void bindViewModel() {

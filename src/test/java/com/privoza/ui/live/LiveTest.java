@@ -16,8 +16,12 @@ import com.privoza.Backend;
 import com.privoza.R;
 import com.privoza.bridge.Page;
 import com.privoza.data.live.Danmaku;
+import com.privoza.data.live.DanmakuRepository;
+import com.privoza.data.live.Live;
+import com.privoza.data.live.LiveRepository;
 import com.privoza.push.PushService;
 import com.privoza.stubserver.StubServer;
+import com.sylatec.common.util.JsonUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,9 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.reactivex.subscribers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
@@ -186,6 +196,67 @@ public class LiveTest {
             }
         }
         return null;
+    }
+
+    private static int viewersAsked;
+
+    /** A view model on a live whose info is info; its other requests fail, as with no network. */
+    private static LiveViewModel offline(Flowable<Live> info) {
+        Exception offline = new IOException("offline");
+        LiveViewModel model = new LiveViewModel();
+        model.liveRepository = new LiveRepository(null, null) {
+            @Override
+            public Flowable<Live> liveInfo(String liveId) {
+                return info;
+            }
+
+            @Override
+            public Flowable<Integer> liveViewers(String id) {
+                viewersAsked++;
+                return Flowable.error(offline);
+            }
+
+            @Override
+            public Completable reportLiveDuration(String liveId, long durationMs) {
+                return Completable.error(offline);
+            }
+        };
+        model.danmakuRepository = new DanmakuRepository(null, null) {
+            @Override
+            public Flowable<List<Danmaku>> latestDanmamus(String id, long videoPosition, int limit) {
+                return Flowable.error(offline);
+            }
+        };
+        model.init("live-test-offline");
+        return model;
+    }
+
+    @Test
+    public void liveWhoseStartHasPassedBeginsAtOnce_failedRequestsEndNothing() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        TestScheduler time = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
+        try {
+            offline(Flowable.error(new IOException("offline")));
+            // Not begun by the server's word, though planned a minute ago by this clock
+            Live late = JsonUtil.gson.fromJson(new JSONObject().put("anchorUsername", "测试主播").put("organizationName", "测试学校")
+                    .put("planStartDate", System.currentTimeMillis() - 60_000).toString(), Live.class);
+            LiveViewModel model = offline(Flowable.just(late));
+            Page.idle();
+            time.triggerActions();
+            assertTrue(model.beginning().blockingFirst());
+            model.streamingStarted();
+            viewersAsked = 0;
+            time.advanceTimeBy(10, TimeUnit.SECONDS);
+            Page.idle();
+            // The viewer count is asked for again after a failed request.
+            assertEquals(1, viewersAsked);
+            model.streamingStoped();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), uncaught);
     }
 
     @Test

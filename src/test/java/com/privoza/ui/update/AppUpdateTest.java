@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import com.privoza.Backend;
 import com.privoza.R;
 import com.privoza.bridge.Page;
+import com.privoza.stubserver.StubServer;
 import com.privoza.ui.main.MainActivity;
 
 import org.json.JSONObject;
@@ -120,6 +121,22 @@ public class AppUpdateTest {
         assertEquals("content://com.privoza.fileprovider/download/" + apk.getName(), view.getData().toString());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(installer.isFinishing());
+    }
+
+    @Test
+    public void updateCheckEndsWithItsScreen() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(10029);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StubServer server = Backend.get();
+        // The server answers only once the screen, which checks as it opens, is gone.
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            Page.idle();
+            Page.sleep(20);
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
