@@ -54,6 +54,7 @@ public class PushService extends Service {
     private String userId;
     private Set<String> subscription = new HashSet<>();
     private int bindState = BIND_STATE_NONE;
+    private boolean destroyed;
     private static final int BIND_STATE_NONE = 0;
     private static final int BIND_STATE_BIND = 1;
     private static final int BIND_STATE_UNBIND = 2;
@@ -68,7 +69,11 @@ public class PushService extends Service {
             handler.post(() -> {
                 // Listener callbacks can arrive off the main thread. Posting here keeps bindState,
                 // userId and subscription touched only on the main looper, the same thread that
-                // runs onStartCommand.
+                // runs onStartCommand. After onDestroy has cleared the client there is nothing to
+                // replay.
+                if (!isInit()) {
+                    return;
+                }
                 if (bindState != BIND_STATE_NONE) {
                     // 连接改变，重新绑定或者重新取消绑定
                     if (bindState == BIND_STATE_BIND) {
@@ -213,6 +218,7 @@ public class PushService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "销毁推送服务");
+        destroyed = true;
         if (notificationReceiver != null) {
             notificationReceiver.destroy(getApplicationContext());
         }
@@ -272,8 +278,8 @@ public class PushService extends Service {
 
     private void initAndConnect(String url, String deviceId, String pushName, String pushId) {
         // Both third-party id callbacks and the direct path end here. This guard keeps a second
-        // call from creating another client while one exists.
-        if (isInit()) {
+        // call from creating another client while one exists, or any after onDestroy.
+        if (isInit() || destroyed) {
             return;
         }
 

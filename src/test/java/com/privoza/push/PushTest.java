@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.jalvinor.push.client.PushHandleListener;
 import com.jalvinor.push.client.PushListener;
 import com.jalvinor.push.client.PushWebSocketClient;
 import com.jalvinor.push.common.Notification;
@@ -155,7 +156,8 @@ public class PushTest {
     /**
      * Another connection of the device kicks the service's client; calls made while it is
      * disconnected are replayed when it reconnects after its delay (about 50 s), which kicks the
-     * other. A client whose first connect failed connects on its retry once the server is up.
+     * other. A client whose first connect failed reports it and connects on its retry once the
+     * server is up.
      */
     @Test
     public void kickedClientReconnectsAfterItsDelayAndReplaysOfflineCalls() throws Exception {
@@ -168,6 +170,7 @@ public class PushTest {
         StubServer later = null;
         PushWebSocketClient kicker = null;
         try {
+            Page.until("refused", 10, () -> failed.contains("failed"));
             ServiceController<PushService> service = init();
             PushSdk.subscribe(app, new String[]{"push-r-a"});
             deliver(service);
@@ -198,10 +201,38 @@ public class PushTest {
         }
     }
 
+    /** A connect the server rejects, here for its empty device id, fails and disconnects once. */
+    @Test
+    public void rejectedConnectFailsAndDisconnectsOnce() {
+        Events rejected = new Events();
+        PushWebSocketClient client = client(EndpointUrls.PUSH_SERVICE_URL, "", rejected);
+        try {
+            Page.until("rejected", 10, () -> rejected.contains("disconnect"));
+            Page.sleep(500);
+            assertEquals("[failed, disconnect]", rejected.toString());
+        } finally {
+            client.close(e -> { });
+        }
+    }
+
+    /** A connect posted to the main thread just before the service is destroyed is dropped with it. */
+    @Test
+    public void connectPostedBeforeDestroyIsDropped() {
+        ServiceController<PushService> service = init();
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowLog.getLogsForTag("PushService").stream().noneMatch(log -> log.msg.startsWith("onConnect"))) {
+            assertTrue("connected", System.currentTimeMillis() < end);
+            Page.sleep(20);
+        }
+        services.remove(service);
+        service.destroy();
+        Page.idle();
+    }
+
     private static PushWebSocketClient client(String url, String deviceId, Events events) {
         PushWebSocketClient client = new PushWebSocketClient(url, deviceId, null, null, 60);
         client.setListener(events);
-        client.connect(null);
+        client.connect(events);
         return client;
     }
 
@@ -244,8 +275,18 @@ public class PushTest {
         Page.idle();
     }
 
-    /** The client events in order: connect, disconnect, kick, or the message's content. */
-    private static class Events extends CopyOnWriteArrayList<String> implements PushListener {
+    /**
+     * The client events in order: connect, disconnect, kick, the message's content, or failed when
+     * the connect call fails.
+     */
+    private static class Events extends CopyOnWriteArrayList<String> implements PushListener, PushHandleListener {
+        @Override
+        public void onComplete(Throwable cause) {
+            if (cause != null) {
+                add("failed");
+            }
+        }
+
         @Override
         public void onConnect() {
             add("connect");

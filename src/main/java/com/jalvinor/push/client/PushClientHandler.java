@@ -170,7 +170,8 @@ public class PushClientHandler extends SimpleChannelInboundHandler<PushMessage<?
             listener.onConnect();
         } else {
             logger.trace("连接失败, code: {}", code);
-            listener.onDisconnect();
+            // Closing the channel reports the disconnect once, through channelInactive.
+            close(ctx);
         }
     }
 

@@ -85,7 +85,7 @@ public class PushWebSocketClient {
 
     /**
      * Taken with getAndSet(null), so the caller's connect callback fires at most once, from
-     * whichever of ack or disconnect comes first.
+     * whichever of ack, disconnect or a failed TCP connect comes first.
      */
     private final AtomicReference<PushHandleListener> connectHandleListener = new AtomicReference<>();
 
@@ -111,14 +111,20 @@ public class PushWebSocketClient {
 
         @Override
         public void onDisconnect() {
-            state.set(STATE_DISCONNECTED);
+            // TERMINATED, set by close, is kept, and then no reconnect is scheduled.
+            int curState;
+            do {
+                curState = state.get();
+            } while (curState != STATE_TERMINATED && !state.compareAndSet(curState, STATE_DISCONNECTED));
             PushHandleListener connectListener = connectHandleListener.getAndSet(null);
             if (connectListener != null) {
                 connectListener.onComplete(new PushClientException("连接失败"));
             }
             // The reconnect is scheduled before the user listener runs, so a user listener that
             // throws cannot prevent it.
-            scheduleReconnect();
+            if (curState != STATE_TERMINATED) {
+                scheduleReconnect();
+            }
             PushListener listener = listenerRef.get();
             if (listener != null) {
                 listener.onDisconnect();
@@ -277,10 +283,12 @@ public class PushWebSocketClient {
     }
 
     private void doConnect() {
-        // A failed TCP connect marks the client disconnected and schedules a retry in 50 seconds.
+        // A failed TCP connect marks the client disconnected, fails the caller's connect callback
+        // and schedules a retry in 50 seconds.
         ChannelFuture channelFuture = bootstrap.connect(host, port).addListener(f -> {//连接失败时安排重连
             if (!f.isSuccess()) {
                 state.set(STATE_DISCONNECTED);
+                handleError(connectHandleListener.getAndSet(null), f.cause());
                 scheduleReconnect();
             }
         });
@@ -319,7 +327,11 @@ public class PushWebSocketClient {
         // without calling handleListener.
         if (state.getAndSet(STATE_TERMINATED) != STATE_TERMINATED) {
             group.shutdownGracefully()
-                    .addListener(f -> handleListener.onComplete(f.cause()));
+                    .addListener(f -> {
+                        if (handleListener != null) {
+                            handleListener.onComplete(f.cause());
+                        }
+                    });
         }
     }
 

@@ -25,14 +25,14 @@ import org.junit.Test;
 public class PushClientHandlerTest {
 
     /**
-     * The connect ack decides connected or not; once connected, write-idle sends a ping, any reply
-     * resets the count, and the third idle without one closes the channel.
+     * The connect ack decides connected or not, and a rejected one closes its channel; once
+     * connected, write-idle sends a ping, any reply resets the count, and the third idle without
+     * one closes the channel.
      */
     @Test
     public void connectAckThenPingsOnWriteIdleAndClosesOnTheThirdWithoutReply() {
         List<String> events = new ArrayList<>();
-        EmbeddedChannel channel = new EmbeddedChannel();
-        channel.pipeline().addLast(new PushClientHandler("dev-1", null, null, new PushListener() {
+        PushListener listener = new PushListener() {
             @Override
             public void onConnect() {
                 events.add("connect");
@@ -51,12 +51,18 @@ public class PushClientHandlerTest {
             @Override
             public void onMessage(PublishDataMessage dataMessage) {
             }
-        }, 1));
+        };
+        EmbeddedChannel channel = new EmbeddedChannel();
+        channel.pipeline().addLast(new PushClientHandler("dev-1", null, null, listener, 1));
         assertTrue(channel.readOutbound() instanceof PushConnectMessage);
 
         channel.writeInbound(PushAckMessage.createError(PushCommand.CONNECT, PushAckPayload.CODE_ERR_DEVICE_ID));
         assertEquals("[disconnect]", events.toString());
+        assertFalse(channel.isOpen());
         assertNull(channel.pipeline().get("heartBeatHandler"));
+        channel = new EmbeddedChannel();
+        channel.pipeline().addLast(new PushClientHandler("dev-1", null, null, listener, 1));
+        assertTrue(channel.readOutbound() instanceof PushConnectMessage);
         channel.writeInbound(PushAckMessage.createOK(PushCommand.CONNECT));
         assertEquals("[disconnect, connect]", events.toString());
         assertNotNull(channel.pipeline().get("heartBeatHandler"));

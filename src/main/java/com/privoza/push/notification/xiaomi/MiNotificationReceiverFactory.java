@@ -30,7 +30,8 @@ public class MiNotificationReceiverFactory implements NotificationReceiverFactor
             // Raised when this package's own info cannot be looked up.
             throw new IllegalArgumentException("无法获取meta-data信息", e);
         }
-        Bundle metaData = appInfo.metaData;
+        // metaData is null when the manifest declares none; that also ends in the exception below.
+        Bundle metaData = appInfo.metaData == null ? Bundle.EMPTY : appInfo.metaData;
         // Bundle.getString returns null for a value stored under another type, so a meta-data
         // value parsed as a number also ends in the exception below.
         String appId = metaData.getString(APP_ID);
