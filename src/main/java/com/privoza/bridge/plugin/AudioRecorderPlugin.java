@@ -118,7 +118,7 @@ public class AudioRecorderPlugin extends AbstractBridgePlugin {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    // A recorder that failed to start is not running, so a later start may go on.
+                    // A recorder that failed to start or stop is not running, so a later start may go on.
                     audioRecordManager = null;
                     handlerHolder.complete(CallbackResult.error(throwable.getMessage()));
                 }
