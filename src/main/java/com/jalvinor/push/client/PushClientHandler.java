@@ -1,6 +1,7 @@
 package com.jalvinor.push.client;
 
 import com.jalvinor.push.codec.PushAckMessage;
+import com.jalvinor.push.codec.PushAckPayload;
 import com.jalvinor.push.codec.PushCommand;
 import com.jalvinor.push.codec.PushConnectMessage;
 import com.jalvinor.push.codec.PushKickMessage;
@@ -158,7 +159,7 @@ public class PushClientHandler extends SimpleChannelInboundHandler<PushMessage<?
     }
 
     private void onConnectAck(ChannelHandlerContext ctx, int code) {
-        if (code == 0) {
+        if (code == PushAckPayload.CODE_OK) {
             // The name check stops a repeated connect ack from adding a second IdleStateHandler.
             // Placing it before this handler lets its events reach userEventTriggered. Only writer
             // idleness is tracked, after keepAlive seconds.
