@@ -377,7 +377,7 @@ public class PushService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder nb =
-                new NotificationCompat.Builder(this, "com.privoza.push")
+                new NotificationCompat.Builder(this, PushSdk.PUSH_CHANNEL_ID)
                         .setSmallIcon(PushSdk.getNotificationSmallIcon())
                         .setContentTitle(notification.getTitle())
                         .setContentText(notification.getBody())
