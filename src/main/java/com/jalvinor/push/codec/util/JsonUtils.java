@@ -45,7 +45,7 @@ public class JsonUtils {
      */
     public static <T> T strToArrayObj(String jsonStr, Class elementType) {
         try {
-            return (T)mapper.readValue(jsonStr, mapper.getTypeFactory().constructCollectionType(ArrayList.class, elementType));
+            return mapper.readValue(jsonStr, mapper.getTypeFactory().constructCollectionType(ArrayList.class, elementType));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -53,7 +53,7 @@ public class JsonUtils {
 
     public static <T> T strToObj(String jsonStr, Class<T> clazz) {
         try {
-            return (T)mapper.readValue(jsonStr, clazz);
+            return mapper.readValue(jsonStr, clazz);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -81,7 +81,7 @@ public class JsonUtils {
     public static List strToArray(String jsonStr, Class clazz) {
         try {
             CollectionType javaType = mapper.getTypeFactory().constructCollectionType(List.class, clazz);
-            return (List)mapper.readValue(jsonStr, javaType);
+            return mapper.readValue(jsonStr, javaType);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
