@@ -9,9 +9,9 @@ public class HuaweiNotificationReceiverFactory implements NotificationReceiverFa
     public static final HuaweiNotificationReceiverFactory INSTANCE = new HuaweiNotificationReceiverFactory();
 
     @Override
-    public boolean support(String manufacturer) {
+    public boolean support(String brand) {
         // Only "HUAWEI" in any letter case matches.
-        return "HUAWEI".equalsIgnoreCase(manufacturer);
+        return "HUAWEI".equalsIgnoreCase(brand);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class OppoNotificationReceiverFactory implements NotificationReceiverFact
     public static final String APP_SECRET = "com.privoza.push.oppo.app_secret";
 
     @Override
-    public boolean support(String manufacturer) {
-        return "OnePlus".equalsIgnoreCase(manufacturer) || "OPPO".equalsIgnoreCase(manufacturer);
+    public boolean support(String brand) {
+        return "OnePlus".equalsIgnoreCase(brand) || "OPPO".equalsIgnoreCase(brand);
     }
 
     @Override

@@ -9,9 +9,9 @@ public class VivoNotificationReceiverFactory implements NotificationReceiverFact
     public static final VivoNotificationReceiverFactory INSTANCE = new VivoNotificationReceiverFactory();
 
     @Override
-    public boolean support(String manufacturer) {
+    public boolean support(String brand) {
         // Only "vivo" in any letter case matches.
-        return "vivo".equalsIgnoreCase(manufacturer);
+        return "vivo".equalsIgnoreCase(brand);
     }
 
     @Override
