@@ -329,7 +329,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
           instance, (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfFragment2());
       // Both values are fetched once at injection time. Being memoized, they are the same objects
       // the rest of the app holds.
-      MainActivity_MembersInjector.injectAppUpdaterProvider(
+      MainActivity_MembersInjector.injectAppUpdater(
           instance, DaggerApplicationComponent.this.appUpdaterProvider.get());
       MainActivity_MembersInjector.injectTemplateManager(
           instance, DaggerApplicationComponent.this.templateManagerProvider.get());

@@ -37,7 +37,7 @@ public class MainActivity extends DaggerAppCompatActivity implements BridgeViewF
 
     private static final int SETTING_REQUEST_CODE = 1;
     @Inject
-    AppUpdater appUpdaterProvider;
+    AppUpdater appUpdater;
     @Inject
     TemplateManager templateManager;
     private Fragment activeFragment;
@@ -51,7 +51,7 @@ public class MainActivity extends DaggerAppCompatActivity implements BridgeViewF
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Dagger fills the @Inject fields during this call, so templateManager and
-        // appUpdaterProvider can only be used after it.
+        // appUpdater can only be used after it.
         super.onCreate(savedInstanceState);
         SystemUIUtil.requestFullscreen(this);
         setContentView(R.layout.main_activity);
@@ -88,7 +88,7 @@ public class MainActivity extends DaggerAppCompatActivity implements BridgeViewF
      */
     @AfterPermissionGranted(PERM_REQUEST_CODE)
     void checkUpdate() {
-        appUpdaterProvider.start(this, false);
+        appUpdater.start(this, false);
     }
 
     @Override

@@ -51,13 +51,13 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
   @Override
   public void injectMembers(MainActivity instance) {
     DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, (DispatchingAndroidInjector) supportFragmentInjectorProvider.get());
-    injectAppUpdaterProvider(instance, appUpdaterProvider.get());
+    injectAppUpdater(instance, appUpdaterProvider.get());
     injectTemplateManager(instance, templateManagerProvider.get());
   }
 
-  public static void injectAppUpdaterProvider(
-      MainActivity instance, AppUpdater appUpdaterProvider) {
-    instance.appUpdaterProvider = appUpdaterProvider;
+  public static void injectAppUpdater(
+      MainActivity instance, AppUpdater appUpdater) {
+    instance.appUpdater = appUpdater;
   }
 
   public static void injectTemplateManager(
