@@ -46,10 +46,6 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class LiveActivity extends DaggerAppCompatActivity implements RESConnectionListener {
     public static final String EXTRA_TOKEN = LiveActivity.class.getName() + ".token";
     public static final String EXTRA_LIVE_ID = LiveActivity.class.getName() + ".live_id";
-    /**
-     * Both request codes are 1, and requestPermission passes a literal 1 to both prompts, so each
-     * result handler matches only while these stay equal.
-     */
     private static final int PERM_REQUEST_CODE = 1;
     private static final int SETTING_REQUEST_CODE = 1;
 
@@ -190,14 +186,14 @@ public class LiveActivity extends DaggerAppCompatActivity implements RESConnecti
                     .setRationale("直播需要使用摄像头和录音")
                     .setNegativeButton(R.string.perm_dialog_negative_button)
                     .setPositiveButton(R.string.perm_dialog_positive_button)
-                    .setRequestCode(1)
+                    .setRequestCode(SETTING_REQUEST_CODE)
                     .build()
                     .show();
 
             return;
         }
 
-        EasyPermissions.requestPermissions(this, "直播需要使用摄像头和录音", 1, perms);
+        EasyPermissions.requestPermissions(this, "直播需要使用摄像头和录音", PERM_REQUEST_CODE, perms);
     }
 
     @Override
