@@ -129,9 +129,9 @@ public class LiveActivity extends DaggerAppCompatActivity implements RESConnecti
         bind(mViewModel.onCameraSwitch(), v -> mBinding.streamPreviewView.swapCamera());
         bind(mViewModel.beauty(), v -> {
             if (v) {
-                LinkedList<BaseHardVideoFilter> files = new LinkedList<>();
-                files.add(new GPUImageCompatibleFilter(new GPUImageBeautyFilter()));
-                mBinding.streamPreviewView.setHardVideoFilter(new HardVideoGroupFilter(files));
+                LinkedList<BaseHardVideoFilter> filters = new LinkedList<>();
+                filters.add(new GPUImageCompatibleFilter(new GPUImageBeautyFilter()));
+                mBinding.streamPreviewView.setHardVideoFilter(new HardVideoGroupFilter(filters));
             } else {
                 mBinding.streamPreviewView.setHardVideoFilter(null);
             }
