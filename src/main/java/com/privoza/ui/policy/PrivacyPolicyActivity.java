@@ -74,8 +74,8 @@ public class PrivacyPolicyActivity extends DaggerAppCompatActivity {
 
         TextView contentView = findViewById(R.id.tv_content);
 
-        // A missing extra falls back to 1, which is TYPE_SERVICE_AGREEMENT.
-        int type = getIntent().getIntExtra(EXTRA_TYPE, 1);
+        // A missing extra falls back to the service agreement.
+        int type = getIntent().getIntExtra(EXTRA_TYPE, PrivatePolicyViewModel.TYPE_SERVICE_AGREEMENT);
 
         viewModel = new ViewModelProvider(this).get(PrivatePolicyViewModel.class);
         // policyEndpoint must be injected before init(), which uses it. After recreation the same
