@@ -42,12 +42,12 @@ public class TemplateUpdateActivity extends DaggerAppCompatActivity {
      * update. updateInfo travels as a Serializable extra.
      */
     public static void start(Context context, TemplateUpdateInfo updateInfo, Uri splashData) {
-        Intent splashActivityIntent = new Intent(context, TemplateUpdateActivity.class);
+        Intent intent = new Intent(context, TemplateUpdateActivity.class);
         if (splashData != null) {
-            splashActivityIntent.setData(splashData);
+            intent.setData(splashData);
         }
-        splashActivityIntent.putExtra(EXTRA_TEMPLATE_UPDATE_INFO, updateInfo);
-        context.startActivity(splashActivityIntent);
+        intent.putExtra(EXTRA_TEMPLATE_UPDATE_INFO, updateInfo);
+        context.startActivity(intent);
     }
 
     @Inject
