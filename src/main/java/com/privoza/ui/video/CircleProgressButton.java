@@ -150,7 +150,7 @@ public class CircleProgressButton extends View {
                 invalidate();
             }
         );
-        animator.setDuration((long) 200);
+        animator.setDuration(200);
         animator.start();
     }
 
