@@ -65,8 +65,7 @@ public class LiveDanmakuAdapter extends RecyclerView.Adapter<LiveDanmakuAdapter.
 
         void bind(Danmaku d) {
             String viewerName = d.getViewerName() + ": ";
-            String subtile = viewerName + d.getSubtitle();
-            SpannableString str = new SpannableString(subtile);
+            SpannableString str = new SpannableString(viewerName + d.getSubtitle());
             // Only the "name: " prefix is coloured; the span runs from 0 to its length, including
             // the colon and space.
             str.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFCA41")),
