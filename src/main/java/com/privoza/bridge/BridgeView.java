@@ -82,7 +82,7 @@ public class BridgeView extends DWebView {
             }
             customView = view;
             customViewCallback = callback;
-            ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup decorView = activity.findViewById(android.R.id.content);
             decorView.addView(customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     Gravity.CENTER));
@@ -102,7 +102,7 @@ public class BridgeView extends DWebView {
                 return;
             }
             customView.setVisibility(View.GONE);
-            ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup decorView = activity.findViewById(android.R.id.content);
             decorView.removeView(customView);
             customView = null;
             customViewCallback.onCustomViewHidden();
