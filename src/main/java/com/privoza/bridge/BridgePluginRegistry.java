@@ -29,7 +29,7 @@ public interface BridgePluginRegistry {
          *
          * @return 若返回false, 表示编码异常，应根据当前plugin自身的情况进行处理，比如回调js
          */
-        boolean requestPermissionsNotGrant(String failMsg,
+        boolean requestPermissionsNotGrant(String rationale,
                                            String[] permissions,
                                            int requestCode);
 
