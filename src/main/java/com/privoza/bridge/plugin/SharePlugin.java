@@ -32,9 +32,9 @@ public class SharePlugin extends AbstractBridgePlugin {
     // platform name -> WeChat scene (0: session, 1: timeline)
     private static final Map<String, Integer> platforms = ImmutableMap.of(
         "Wechat",
-        0,
+        WXEntryActivity.SHARE_SCENE_SESSION,
         "WechatMoments",
-        1,
+        WXEntryActivity.SHARE_SCENE_TIMELINE,
         "QQ",
         0
     );
@@ -112,19 +112,19 @@ public class SharePlugin extends AbstractBridgePlugin {
             // VIDEO 4, WEBPAGE 5, WXMINIPROGRAM 6.
             switch (type) {
                 case "WEBPAGE":
-                    builder.shareType(5).webPageUrl(webpageUrl);
+                    builder.shareType(WXEntryActivity.SHARE_TYPE_WEB_PAGE).webPageUrl(webpageUrl);
                     break;
                 case "IMAGE":
                     String imagePath = (String) content.get("imagePath");
-                    builder.shareType(2).imagePath(imagePath);
+                    builder.shareType(WXEntryActivity.SHARE_TYPE_IMAGE).imagePath(imagePath);
                     break;
                 case "MUSIC":
                     String musicUrl = (String) content.get("musicUrl");
-                    builder.shareType(3).musicUrl(musicUrl);
+                    builder.shareType(WXEntryActivity.SHARE_TYPE_MUSIC).musicUrl(musicUrl);
                     break;
                 case "VIDEO":
                     String videoUrl = (String) content.get("videoUrl");
-                    builder.shareType(4).videoUrl(videoUrl);
+                    builder.shareType(WXEntryActivity.SHARE_TYPE_VIDEO).videoUrl(videoUrl);
                     break;
                 case "WXMINIPROGRAM":
                     String userName = (String) content.get("userName");
@@ -134,7 +134,7 @@ public class SharePlugin extends AbstractBridgePlugin {
                     // Mini program shares use the raw "webpageUrl" field, not the "url" fallback.
                     // An absent withShareTicket defaults to false and an absent miniprogramType to
                     // 0.
-                    builder.shareType(6)
+                    builder.shareType(WXEntryActivity.SHARE_TYPE_MINI_PROGRAM)
                         .webPageUrl(ref)
                         .username(userName)
                         .withShareTicket(withShareTicket != null ? withShareTicket : false)
@@ -142,7 +142,7 @@ public class SharePlugin extends AbstractBridgePlugin {
                         .miniProgramType(miniprogramType != null ? miniprogramType : 0);
                     break;
                 case "TEXT":
-                    builder.shareType(1).text(text);
+                    builder.shareType(WXEntryActivity.SHARE_TYPE_TEXT).text(text);
                     break;
                 // Unknown types complete with an error before any intent is built.
                 default:
