@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.privoza.bridge.AbstractBridgePlugin;
 import com.privoza.bridge.CallbackResult;
 import com.privoza.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.Map;
 
@@ -59,10 +60,10 @@ public class PayPlugin extends AbstractBridgePlugin {
     private void processWxResult(Intent data) {
         // A missing "code" extra defaults to -2 and is reported as cancel. 0 is success, and any
         // other code is an error that carries the code.
-        int resultCode = data.getIntExtra("code", -2);
-        if (resultCode == 0) {
+        int resultCode = data.getIntExtra("code", BaseResp.ErrCode.ERR_USER_CANCEL);
+        if (resultCode == BaseResp.ErrCode.ERR_OK) {
             this.callback.complete(CallbackResult.success());
-        } else if (resultCode == -2) {
+        } else if (resultCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             this.callback.complete(CallbackResult.cancel());
         } else {
             this.callback.complete(CallbackResult.error("支付错误, 错误码: " + resultCode));
