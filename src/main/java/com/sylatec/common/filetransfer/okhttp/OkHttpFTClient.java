@@ -35,16 +35,16 @@ public class OkHttpFTClient implements FTClient {
     }
 
     @Override
-    public Cancellable enqueue(FTRequest uploadRequest, final FTCallback callback) {
-        String url = uploadRequest.url();
+    public Cancellable enqueue(FTRequest request, final FTCallback callback) {
+        String url = request.url();
         // HttpUrl.parse returns null for a string it cannot parse, so a malformed or non-http(s)
         // url fails here with a NullPointerException before any request is built.
         HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
 
         // Parameters are appended after any query already in the url, and addQueryParameter
         // encodes keys and values.
-        if (uploadRequest.queryParams() != null) {
-            for (Map.Entry<String,String> entry : uploadRequest.queryParams().entrySet()) {
+        if (request.queryParams() != null) {
+            for (Map.Entry<String,String> entry : request.queryParams().entrySet()) {
                 urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
         }
@@ -52,12 +52,12 @@ public class OkHttpFTClient implements FTClient {
         Request.Builder requestBuilder = new Request.Builder()
                 .url(urlBuilder.build());
         // Only POST carries a body. Every other method value is sent as a GET.
-        switch (uploadRequest.method()) {
+        switch (request.method()) {
             case POST: {
-                RequestBody requestBody = new FTRequestBody(uploadRequest);
+                RequestBody requestBody = new FTRequestBody(request);
                 // In multipart mode the whole body becomes one form part named "file" with
                 // filename "file", and that part keeps the body's own content type.
-                if (uploadRequest.multipart()) {
+                if (request.multipart()) {
                     requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("file", "file", requestBody)
