@@ -154,8 +154,8 @@ public class Downloader extends FileTransfer<File> {
                     File file = Downloader.this.file;
 
                     if (Downloader.this.strategy != null) {
-                        String s = Downloader.this.strategy.computeFileName(ftRequest, ftResponse);
-                        file = resolveInside(file, s);
+                        String fileName = Downloader.this.strategy.computeFileName(ftRequest, ftResponse);
+                        file = resolveInside(file, fileName);
                     }
 
                     // Passed unchanged as the total in every progress report.
