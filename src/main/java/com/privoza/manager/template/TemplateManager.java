@@ -42,7 +42,7 @@ public class TemplateManager {
 
     public TemplateManager(String templateDir, String downloadDir, TemplateEndpoint templateEndpoint, String appVersionName, FTClient ftClient) {
         // The bundled fallback template has a fixed date tag and lives under the asset path.
-        embedTemplate = new Template("2022-02-08_06-58-06_225", "/android_asset/dist", EDU_TEMPLATE_NAME);
+        embedTemplate = new Template(com.privoza.BuildConfig.TEMPLATE_DATE_TAG, "/android_asset/dist", EDU_TEMPLATE_NAME);
         this.templateDir = templateDir;
         this.downloadDir = downloadDir;
         this.templateEndpoint = templateEndpoint;
