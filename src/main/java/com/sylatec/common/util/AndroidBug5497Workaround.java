@@ -57,8 +57,8 @@ public class AndroidBug5497Workaround {
                 // shown and the height is set to 1400 plus the top offset.
                 frameLayoutParams.height = usableHeightNow + statusBarHeight;
             } else {
-                // -1 is MATCH_PARENT and restores the full height once the keyboard is gone.
-                frameLayoutParams.height = -1;
+                // MATCH_PARENT restores the full height once the keyboard is gone.
+                frameLayoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
 
             }
             mChildOfContent.requestLayout(); //请求重新布局
