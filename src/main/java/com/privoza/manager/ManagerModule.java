@@ -25,13 +25,13 @@ public class ManagerModule {
         File downloadPath = new File(app.getCacheDir(), "download");
         String templateDir = new File(app.getFilesDir(), "template").getAbsolutePath();
 
-        String mVersionName = null;
+        String versionName = null;
         // If the package lookup fails, the version name stays null and is handed to
         // TemplateManager unchanged.
         try {
-            mVersionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+            versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return new TemplateManager(templateDir, downloadPath.getAbsolutePath(), templateEndpoint, mVersionName, ftClient);
+        return new TemplateManager(templateDir, downloadPath.getAbsolutePath(), templateEndpoint, versionName, ftClient);
     }
 }
