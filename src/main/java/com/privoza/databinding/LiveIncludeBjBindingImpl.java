@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.privoza.BR;
 import com.privoza.R;
 
 @SuppressLint("RestrictedApi")
@@ -75,16 +76,16 @@ public class LiveIncludeBjBindingImpl extends LiveIncludeBjBinding {
     boolean variableSet = true;
     // The ids must match those passed to notifyPropertyChanged in the setters. Passing null for
     // the boolean id throws NullPointerException when unboxing.
-    if (13 == variableId) {
+    if (BR.org == variableId) {
       setOrg((String) variable);
     }
-    else if (17 == variableId) {
+    else if (BR.stopStreamingListener == variableId) {
       setStopStreamingListener((android.view.View.OnClickListener) variable);
     }
-    else if (20 == variableId) {
+    else if (BR.username == variableId) {
       setUsername((String) variable);
     }
-    else if (18 == variableId) {
+    else if (BR.streaming == variableId) {
       setStreaming((boolean) variable);
     }
     else {
@@ -100,7 +101,7 @@ public class LiveIncludeBjBindingImpl extends LiveIncludeBjBinding {
       // Dirty bits per variable: org 0x1, listener 0x2, username 0x4, streaming 0x8.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(13);
+    notifyPropertyChanged(BR.org);
     super.requestRebind();
   }
   @Override
@@ -109,7 +110,7 @@ public class LiveIncludeBjBindingImpl extends LiveIncludeBjBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.stopStreamingListener);
     super.requestRebind();
   }
   @Override
@@ -118,7 +119,7 @@ public class LiveIncludeBjBindingImpl extends LiveIncludeBjBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(20);
+    notifyPropertyChanged(BR.username);
     super.requestRebind();
   }
   @Override
@@ -127,7 +128,7 @@ public class LiveIncludeBjBindingImpl extends LiveIncludeBjBinding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(18);
+    notifyPropertyChanged(BR.streaming);
     super.requestRebind();
   }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.privoza.BR;
 import com.privoza.R;
 
 @SuppressLint("RestrictedApi")
@@ -76,19 +77,19 @@ public class LiveIncludeDanmakuBindingImpl extends LiveIncludeDanmakuBinding {
     boolean variableSet = true;
     // The ids must match those passed to notifyPropertyChanged in the setters. Passing null for
     // the boolean or int ids throws NullPointerException when unboxing.
-    if (9 == variableId) {
+    if (BR.danmakuShow == variableId) {
       setDanmakuShow((boolean) variable);
     }
-    else if (4 == variableId) {
+    else if (BR.beginning == variableId) {
       setBeginning((boolean) variable);
     }
-    else if (8 == variableId) {
+    else if (BR.danmaku == variableId) {
       setDanmaku((java.lang.String) variable);
     }
-    else if (6 == variableId) {
+    else if (BR.count == variableId) {
       setCount((int) variable);
     }
-    else if (19 == variableId) {
+    else if (BR.switchDanmakuShow == variableId) {
       setSwitchDanmakuShow((android.view.View.OnClickListener) variable);
     }
     else {
@@ -105,7 +106,7 @@ public class LiveIncludeDanmakuBindingImpl extends LiveIncludeDanmakuBinding {
       // listener 0x10.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(9);
+    notifyPropertyChanged(BR.danmakuShow);
     super.requestRebind();
   }
   @Override
@@ -114,7 +115,7 @@ public class LiveIncludeDanmakuBindingImpl extends LiveIncludeDanmakuBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.beginning);
     super.requestRebind();
   }
   @Override
@@ -123,7 +124,7 @@ public class LiveIncludeDanmakuBindingImpl extends LiveIncludeDanmakuBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(8);
+    notifyPropertyChanged(BR.danmaku);
     super.requestRebind();
   }
   @Override
@@ -132,7 +133,7 @@ public class LiveIncludeDanmakuBindingImpl extends LiveIncludeDanmakuBinding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.count);
     super.requestRebind();
   }
   @Override
@@ -141,7 +142,7 @@ public class LiveIncludeDanmakuBindingImpl extends LiveIncludeDanmakuBinding {
     synchronized(this) {
       mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(19);
+    notifyPropertyChanged(BR.switchDanmakuShow);
     super.requestRebind();
   }
 

@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.privoza.BR;
+
 @SuppressLint("RestrictedApi")
 public class LiveIncludeStartHintBindingImpl extends LiveIncludeStartHintBinding {
 
@@ -71,10 +73,10 @@ public class LiveIncludeStartHintBindingImpl extends LiveIncludeStartHintBinding
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // The ids must match those passed to notifyPropertyChanged in the setters.
-    if (3 == variableId) {
+    if (BR.beginTime == variableId) {
       setBeginTime((java.lang.String) variable);
     }
-    else if (7 == variableId) {
+    else if (BR.countdown == variableId) {
       setCountdown((java.lang.String) variable);
     }
     else {
@@ -90,7 +92,7 @@ public class LiveIncludeStartHintBindingImpl extends LiveIncludeStartHintBinding
       // Dirty bits per variable: beginTime 0x1, countdown 0x2.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(BR.beginTime);
     super.requestRebind();
   }
   @Override
@@ -99,7 +101,7 @@ public class LiveIncludeStartHintBindingImpl extends LiveIncludeStartHintBinding
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(BR.countdown);
     super.requestRebind();
   }
 

@@ -126,28 +126,28 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (com.privoza.BR.audience == variableId) {
             setAudience((int) variable);
         }
-        else if (5 == variableId) {
+        else if (com.privoza.BR.cameraSwitchListener == variableId) {
             setCameraSwitchListener((android.view.View.OnClickListener) variable);
         }
-        else if (4 == variableId) {
+        else if (com.privoza.BR.beginning == variableId) {
             setBeginning((boolean) variable);
         }
-        else if (11 == variableId) {
+        else if (com.privoza.BR.finished == variableId) {
             setFinished((boolean) variable);
         }
-        else if (10 == variableId) {
+        else if (com.privoza.BR.duration == variableId) {
             setDuration((java.lang.String) variable);
         }
-        else if (2 == variableId) {
+        else if (com.privoza.BR.beautySwitchListener == variableId) {
             setBeautySwitchListener((android.view.View.OnClickListener) variable);
         }
-        else if (16 == variableId) {
+        else if (com.privoza.BR.startStreamingListener == variableId) {
             setStartStreamingListener((android.view.View.OnClickListener) variable);
         }
-        else if (18 == variableId) {
+        else if (com.privoza.BR.streaming == variableId) {
             setStreaming((boolean) variable);
         }
         else {
@@ -167,7 +167,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.privoza.BR.audience);
         super.requestRebind();
     }
     @Override
@@ -176,7 +176,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(com.privoza.BR.cameraSwitchListener);
         super.requestRebind();
     }
     @Override
@@ -185,7 +185,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(com.privoza.BR.beginning);
         super.requestRebind();
     }
     @Override
@@ -194,7 +194,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(com.privoza.BR.finished);
         super.requestRebind();
     }
     @Override
@@ -203,7 +203,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(com.privoza.BR.duration);
         super.requestRebind();
     }
     @Override
@@ -212,7 +212,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(com.privoza.BR.beautySwitchListener);
         super.requestRebind();
     }
     @Override
@@ -221,7 +221,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(com.privoza.BR.startStreamingListener);
         super.requestRebind();
     }
     @Override
@@ -230,7 +230,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
         synchronized(this) {
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(com.privoza.BR.streaming);
         super.requestRebind();
     }
 
@@ -264,7 +264,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
     }
     private boolean onChangeBj(com.privoza.databinding.LiveIncludeBjBinding Bj, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case com.privoza.BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -275,7 +275,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
     }
     private boolean onChangeDanmakuInput(com.privoza.databinding.LiveIncludeDanmakuBinding DanmakuInput, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case com.privoza.BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -286,7 +286,7 @@ public class LiveIncludeUiBindingImpl extends LiveIncludeUiBinding {
     }
     private boolean onChangeStartHint(com.privoza.databinding.LiveIncludeStartHintBinding StartHint, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case com.privoza.BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }

@@ -61,8 +61,8 @@ public class TemplateActivityUpdateBindingImpl extends TemplateActivityUpdateBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 14 is the progress id. A null or a non-Integer fails on unboxing or on the cast.
-        if (14 == variableId) {
+        // A null or a non-Integer fails on unboxing or on the cast.
+        if (com.privoza.BR.progress == variableId) {
             setProgress((int) variable);
         }
         else {
@@ -79,7 +79,7 @@ public class TemplateActivityUpdateBindingImpl extends TemplateActivityUpdateBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(com.privoza.BR.progress);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.privoza.BR;
 import com.privoza.R;
 
 /**
@@ -78,15 +79,15 @@ public class VideoActivityRecorderBindingImpl extends VideoActivityRecorderBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 14: progress, 12: hintVisible, 15: recording
-        if (14 == variableId) {
+        if (BR.progress == variableId) {
             // The casts unbox directly, so a null or mistyped value for a known id throws instead
             // of returning false.
             setProgress((float) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.hintVisible == variableId) {
             setHintVisible((boolean) variable);
         }
-        else if (15 == variableId) {
+        else if (BR.recording == variableId) {
             setRecording((boolean) variable);
         }
         else {
@@ -103,7 +104,7 @@ public class VideoActivityRecorderBindingImpl extends VideoActivityRecorderBindi
             // Flag 0 reaches only btnRecord's progress, through the 0x9 check.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.progress);
         super.requestRebind();
     }
     public void setHintVisible(boolean HintVisible) {
@@ -111,7 +112,7 @@ public class VideoActivityRecorderBindingImpl extends VideoActivityRecorderBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.hintVisible);
         super.requestRebind();
     }
     public void setRecording(boolean Recording) {
@@ -119,7 +120,7 @@ public class VideoActivityRecorderBindingImpl extends VideoActivityRecorderBindi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.recording);
         super.requestRebind();
     }
 
