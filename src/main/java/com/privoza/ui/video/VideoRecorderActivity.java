@@ -157,18 +157,19 @@ public class VideoRecorderActivity extends AppCompatActivity {
     }
 
     private void confirmRecord() {
-        VideoResult result = viewModel.removeVideoResult();
-
         Intent intent = new Intent();
-        intent.setData(Uri.fromFile(result != null ? result.getFile() : recordVideo));
+        intent.setData(Uri.fromFile(removeRecordedFile()));
         setResult(RESULT_OK, intent);
         finish();
     }
 
     private void discardRecord() {
-        VideoResult result = viewModel.removeVideoResult();
+        removeRecordedFile().delete();
+    }
 
-        (result != null ? result.getFile() : recordVideo).delete();
+    private File removeRecordedFile() {
+        VideoResult result = viewModel.removeVideoResult();
+        return result != null ? result.getFile() : recordVideo;
     }
 
     private void bindViewModel() {
