@@ -219,6 +219,7 @@ public class PushTest {
     @Test
     public void connectPostedBeforeDestroyIsDropped() {
         ServiceController<PushService> service = init();
+        // Waits without idling the main looper (not Page.until), so the posted connect stays queued.
         long end = System.currentTimeMillis() + 10_000;
         while (ShadowLog.getLogsForTag("PushService").stream().noneMatch(log -> log.msg.startsWith("onConnect"))) {
             assertTrue("connected", System.currentTimeMillis() < end);
